@@ -1,0 +1,1 @@
+package androidx.browser2

@@ -1,0 +1,8 @@
+/*
+ * Key function that returns null for whatever item it is given.
+ */
+package androidx.browser2
+
+private object CityPickerDefaultKey : (Any?) -> Any? {
+  override fun invoke(item: Any?): Any? = null
+}

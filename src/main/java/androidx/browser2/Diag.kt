@@ -1,0 +1,26 @@
+/*
+ * Stores diagnostic strings in a private "diag" SharedPreferences file and formats
+ * epoch-millisecond times for display.
+ */
+package androidx.browser2
+
+import android.content.Context
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** Tiny key→value store for diagnostic results. */
+object Diag {
+    private fun sp(ctx: Context) = ctx.applicationContext.getSharedPreferences("diag", 0)
+    fun put(ctx: Context, k: String, v: String) {
+        sp(ctx).edit().putString(k, v).apply()
+    }
+    /**
+     * A missing key reads back as "-", so callers never get null.
+     */
+    fun get(ctx: Context, k: String): String = sp(ctx).getString(k, "-")!!
+
+    /** Wall-clock HH:mm:ss timestamp for an epoch-ms value. */
+    fun fmt(l: Long): String = SimpleDateFormat("HH:mm:ss", Locale.US).format(Date(l))
+}

@@ -1,0 +1,12 @@
+/*
+ * Effect cleanup that stops VoicePreview when this effect is disposed.
+ */
+package androidx.browser2
+
+import androidx.compose.runtime.DisposableEffectResult
+
+private class SettingsVoiceDisposable() : DisposableEffectResult {
+  override fun dispose() {
+    VoicePreview.stop()
+  }
+}

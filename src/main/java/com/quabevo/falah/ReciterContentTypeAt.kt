@@ -1,0 +1,11 @@
+/*
+ * Turns a reciter content-type function into one indexed by list position.
+ */
+package com.quabevo.falah
+
+class ReciterContentTypeAt(
+    private val contentType: (Reciter) -> Any?,
+    private val items: List<Reciter>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

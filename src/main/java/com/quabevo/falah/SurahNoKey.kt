@@ -1,0 +1,8 @@
+/*
+ * A surah key function that yields null for every index.
+ */
+package com.quabevo.falah
+
+object SurahNoKey : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = null
+}

@@ -1,0 +1,11 @@
+/*
+ * Binds one surah number to a play callback as a no-argument click handler.
+ */
+package com.quabevo.falah
+
+class SurahPlayClick(
+    private val onPlay: (Int) -> Unit,
+    private val s: Int,
+) : () -> Unit {
+    override fun invoke() = onPlay(s)
+}

@@ -1,0 +1,11 @@
+/*
+ * Binds one surah number to the queue-toggle callback as a no-argument click handler.
+ */
+package com.quabevo.falah
+
+class SurahQueueClick(
+    private val onQueueToggle: (Int) -> Unit,
+    private val s: Int,
+) : () -> Unit {
+    override fun invoke() = onQueueToggle(s)
+}
