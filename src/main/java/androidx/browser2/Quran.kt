@@ -25,7 +25,7 @@ object Quran {
     private var daily = IntArray(0)
 
     private var loaded = false
-    val isLoaded get() = loaded
+    fun isLoaded() = loaded
 
     /** النص العثماني الكامل بالتشكيل. */
     lateinit var text: Array<String>

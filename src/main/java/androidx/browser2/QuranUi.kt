@@ -160,9 +160,9 @@ fun QuranHome(prefs: Prefs, openReader: (Int, Int) -> Unit, openIndex: () -> Uni
         resume?.let { r ->
             val rec = r.reciter ?: return@let
             // Playback restarts at the saved surah, ayah and millisecond offset before the reader
-            // opens. The reader opens on the page of that ayah, and r.ayah is passed as the ayah
-            // to select.
-            SettingsRow("▶️", "كمّل سماعك", "سورة " + Recitations.suraTitle(r.surah) + " • آية " + Quran.digits(r.ayah) + " • " + rec.name, onClick = { AudioCtl.playSurah(ctx, store, rec, r.surah, r.ayah, r.posMs); openReader(Quran.pageOf(Quran.gi(r.surah, r.ayah)), r.ayah) })
+            // opens. The reader opens on the page of that ayah, with that ayah's global index
+            // selected.
+            SettingsRow("▶️", "كمّل سماعك", "سورة " + Recitations.suraTitle(r.surah) + " • آية " + Quran.digits(r.ayah) + " • " + rec.name, onClick = { AudioCtl.playSurah(ctx, store, rec, r.surah, r.ayah, r.posMs); openReader(Quran.pageOf(Quran.gi(r.surah, r.ayah)), Quran.gi(r.surah, r.ayah)) })
         }
         SettingsRow("🎧", "الاستماع", "تلاوات القرّاء • تظليل الآية اللي بتتقال • تنزيل للسور", onClick = openAudio)
         SettingsRow("📚", "الفهرس", "السور • الأجزاء • العلامات", onClick = openIndex)

@@ -1,10 +1,10 @@
 /*
  * Both composables show and control the radio stream entirely through AudioCtl's shared state
- * (radioOn, isPlaying(), error, radioTitle), and both send their play/stop taps to toggleRadio.
+ * (radioOn, isPlaying, error, radioTitle), and both send their play/stop taps to toggleRadio.
  * RadioCard is a compact row: tapping the row calls openRadio, and tapping its round button
  * toggles playback instead. RadioScreen asks AudioCtl to connect when it enters composition, then
  * shows a status line, the toggle button, any error and the now-playing text. Each composable
- * treats the stream as playing only when radioOn and isPlaying() are both true. When radioOn is
+ * treats the stream as playing only when radioOn and isPlaying are both true. When radioOn is
  * true but nothing is playing yet, each shows a loading label.
  */
 package androidx.browser2
@@ -59,7 +59,7 @@ fun toggleRadio(ctx: Context) {
     // other case calls playRadio, including radioActive with nothing playing or buffering. The
     // check reads radioActive and buffering, not the radioOn flag the composables use for their
     // labels.
-    if (AudioCtl.radioActive && (AudioCtl.isPlaying() || AudioCtl.buffering)) AudioCtl.stopRadio()
+    if (AudioCtl.radioActive && (AudioCtl.isPlaying || AudioCtl.buffering)) AudioCtl.stopRadio()
     else AudioCtl.playRadio(ctx)
 }
 
@@ -70,7 +70,7 @@ fun RadioCard(openRadio: () -> Unit) {
     val on = AudioCtl.radioOn
     // isPlaying() alone does not count as playing here: radioOn must also be true, otherwise the
     // card shows the idle label and the play arrow.
-    val playing = on && AudioCtl.isPlaying()
+    val playing = on && AudioCtl.isPlaying
     Row(
         modifier = Modifier.fillMaxWidth().height(66.dp).clip(RoundedCornerShape(18.dp))
             .background(Color.White).clickable { openRadio() }.padding(horizontal = 14.dp, vertical = 8.dp),
@@ -128,7 +128,7 @@ fun RadioScreen(back: () -> Unit) {
     // recomposition. Leaving the screen and coming back runs it again.
     LaunchedEffect(Unit) { AudioCtl.connect(ctx) }
     val on = AudioCtl.radioOn
-    val playing = on && AudioCtl.isPlaying()
+    val playing = on && AudioCtl.isPlaying
     Column(
         modifier = Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding()
             .verticalScroll(rememberScrollState()).padding(20.dp),

@@ -5,5 +5,5 @@ package androidx.browser2
 
 /** نقطة استكمال التلاوة: القارئ والسورة والآية والموضع بالملّي ثانية. */
 class ResumePoint(val reciterKey: String, val surah: Int, val ayah: Int, val posMs: Long) {
-    val reciter: Reciter get() = Recitations.byKey(reciterKey)
+    val reciter: Reciter? get() = Recitations.byKey(reciterKey)
 }

@@ -84,7 +84,7 @@ object SalawatScheduler {
 
     /** يجدوِل التنبيه التالي (الآن + المدة المختارة). يرجّع وصف القرار للتشخيص. */
     fun scheduleNext(ctx: Context, now: Instant = Instant.now()): String {
-        val min = Prefs(ctx).getSalawatMinutes()
+        val min = Prefs(ctx).salawatMinutes
         val am = ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Zero (the off option) or a negative stored value cancels any pending alarm instead of
         // setting one.

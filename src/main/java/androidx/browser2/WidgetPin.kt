@@ -140,7 +140,7 @@ fun WidgetChip() {
         androidx.compose.material3.Text(
             text = "\u0636\u064a\u0641 \u0627\u0644\u0648\u064a\u062f\u062c\u062a \u0644\u0644\u0634\u0627\u0634\u0629 \u0627\u0644\u0631\u0626\u064a\u0633\u064a\u0629",
             fontSize = 14.sp,
-            color = Green,
+            color = green,
             modifier = Modifier
                 .weight(1f)
                 .clickable {

@@ -50,7 +50,7 @@ private class AyahItemContent(
                 Quran.displayText(f),
                 color = Color.DarkGray,
                 fontSize = 19.sp,
-                fontFamily = localQuranFont.current,
+                fontFamily = LocalQuranFont.current,
                 maxLines = 2,
             )
         }

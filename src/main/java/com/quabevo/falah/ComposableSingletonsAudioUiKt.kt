@@ -30,11 +30,11 @@ object `ComposableSingletons$AudioUiKt` {
     Text("\u0627\u0645\u0633\u062d \u0627\u0644\u0642\u062f\u064a\u0645", fontSize = 14.sp, maxLines = 1)
   }
   /**
-   * Same string as `lambda$2144780665`; this variant adds the package-level Green color plus the
+   * Same string as `lambda$2144780665`; this variant adds the package-level green color plus the
    * one-line, 14.sp limit.
    */
   internal val `lambda$-1910029735`: @Composable RowScope.() -> Unit = {
-    Text("\u0633\u064a\u0628\u0647\u0627", color = Green, fontSize = 14.sp, maxLines = 1)
+    Text("\u0633\u064a\u0628\u0647\u0627", color = green, fontSize = 14.sp, maxLines = 1)
   }
   /**
    * Used as lazy list item content. The 8.dp vertical padding separates this small gray 11.sp note
@@ -119,7 +119,7 @@ object `ComposableSingletons$AudioUiKt` {
   internal val `lambda$1740172083`: @Composable RowScope.() -> Unit = {
     Text(
       "\ud83d\udcd6  \u0627\u0641\u062a\u062d \u0641\u064a \u0627\u0644\u0645\u0635\u062d\u0641 \u0639\u0644\u0649 \u0627\u0644\u0622\u064a\u0629 \u062f\u064a",
-      color = Green,
+      color = green,
       fontSize = 15.sp,
       fontWeight = FontWeight.Bold,
       maxLines = 1

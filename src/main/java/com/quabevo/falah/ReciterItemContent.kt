@@ -75,7 +75,7 @@ class ReciterItemContent(
             ) {
                 Text(
                     if (isFav) "★" else "☆",
-                    color = if (isFav) Gold else Color(0xFF9E9E9E),
+                    color = if (isFav) gold else Color(0xFF9E9E9E),
                     fontSize = 24.sp
                 )
             }

@@ -60,7 +60,7 @@ private class SuraItemContent(
                 Text(
                     Quran.suraName[i],
                     fontSize = 22.sp,
-                    fontFamily = localQuranFont.current,
+                    fontFamily = LocalQuranFont.current,
                 )
                 Text(
                     "${Quran.suraType[i]} • ${
