@@ -11,6 +11,7 @@ package com.dalravia.adhan2
 import com.dalravia.adhan2.data.DateComponents
 import com.dalravia.adhan2.model.Rounding
 import kotlinx.datetime.Instant
+import java.time.LocalDate
 import kotlin.math.abs
 import kotlin.math.acos
 import kotlin.math.asin
@@ -54,7 +55,7 @@ class PrayerTimes(coordinates: Coordinates, date: DateComponents, parameters: Ca
         if (t[0].isNaN() || t[1] - t[0] > night / 2) t[0] = t[1] - night / 2
         t[5] = if (parameters.ishaInterval > 0) t[4] + parameters.ishaInterval / 60.0
                else if (t[5].isNaN() || t[5] - t[4] > night / 2) t[4] + night / 2 else t[5]
-        val midnightUtc = epochDay(date.year, date.month, date.day) * DAY_MS
+        val midnightUtc = LocalDate.of(date.year, date.month, date.day).toEpochDay() * DAY_MS
         val out = t.mapIndexed { i, h ->
             // Local mean solar time to UTC, then the method's offset for this prayer.
             val ms = midnightUtc + ((h - lon / 15.0) * 3_600_000.0).toLong() + parameters.adjustments[i] * 60_000L
@@ -109,8 +110,6 @@ class PrayerTimes(coordinates: Coordinates, date: DateComponents, parameters: Ca
             val b = 2 - a + floor(a / 4.0)
             return floor(365.25 * (yy + 4716)) + floor(30.6001 * (mm + 1)) + d + b - 1524.5
         }
-
-        fun epochDay(y: Int, m: Int, d: Int): Long = (julian(y, m, d) + 0.5).toLong() - 2440588L
 
         fun fix(a: Double, b: Double): Double { val r = a - b * floor(a / b); return if (r < 0) r + b else r }
         fun deg(r: Double) = Math.toDegrees(r)
