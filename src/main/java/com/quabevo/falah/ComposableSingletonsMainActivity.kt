@@ -7,6 +7,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
@@ -24,7 +26,7 @@ object ComposableSingletonsMainActivity {
      * FalahApp itself.
      */
     internal val `lambda_617204089`: @Composable () -> Unit = {
-        FalahApp()
+        App()
     }
 
     internal val `lambda1848031053`: @Composable RowScope.() -> Unit = {

@@ -7,6 +7,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope

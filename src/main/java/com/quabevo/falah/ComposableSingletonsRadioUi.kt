@@ -4,6 +4,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable

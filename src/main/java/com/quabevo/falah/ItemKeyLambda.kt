@@ -3,6 +3,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 /** Returns the key of the item at the given index. */
 private class ItemKeyLambda(
     private val key: (Any?) -> Any?,

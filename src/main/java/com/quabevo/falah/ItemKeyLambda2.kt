@@ -3,6 +3,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 private class ItemKeyLambda2(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,

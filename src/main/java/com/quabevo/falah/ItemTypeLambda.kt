@@ -3,6 +3,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 /** Returns the content type of the item at the given index. */
 private class ItemTypeLambda(
     private val contentType: (Any?) -> Any?,

@@ -3,6 +3,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 private class ItemTypeLambda2(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,

@@ -3,6 +3,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 internal object NullItemKey: (Any?) -> (Nothing?) {
 
     override fun invoke(item: Any?) = null

@@ -3,6 +3,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 class ReciterContentTypeAt(
     private val contentType: (Reciter) -> Any?,
     private val items: List<Reciter>,

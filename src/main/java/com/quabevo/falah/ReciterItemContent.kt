@@ -7,6 +7,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -37,9 +39,9 @@ class ReciterItemContent(
     private val favs: List<String>,
     private val openReciter: (Reciter) -> Unit,
     private val onFav: (Reciter) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

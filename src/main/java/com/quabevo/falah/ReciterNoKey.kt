@@ -3,6 +3,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 object ReciterNoKey : (Reciter) -> Any? {
     override fun invoke(reciter: Reciter): Any? = null
 }

@@ -6,6 +6,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row

@@ -3,6 +3,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 class SurahContentTypeAt(
     private val contentType: (Int) -> Any?,
     private val items: List<Int>,

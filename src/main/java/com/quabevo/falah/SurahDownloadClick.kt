@@ -3,6 +3,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 // Starts a download when the surah is neither saved nor in progress, otherwise removes it.
 class SurahDownloadClick(
     private val done: Boolean,

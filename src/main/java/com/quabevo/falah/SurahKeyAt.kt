@@ -3,6 +3,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 class SurahKeyAt(
     private val key: (Int) -> Any,
     private val items: List<Int>,

@@ -3,6 +3,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 object SurahNoKey : (Int) -> Any? {
     override fun invoke(index: Int): Any? = null
 }

@@ -3,6 +3,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 class SurahPlayClick(
     private val onPlay: (Int) -> Unit,
     private val s: Int,

@@ -3,6 +3,8 @@
  */
 package com.quabevo.falah
 
+import androidx.browser2.*
+
 class SurahQueueClick(
     private val onQueueToggle: (Int) -> Unit,
     private val s: Int,

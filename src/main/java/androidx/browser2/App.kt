@@ -1,0 +1,106 @@
+/*
+ * The app's root screen. A first run shows onboarding (city by GPS or picked from Cities, madhab),
+ * stored in Prefs; later runs show home: the next prayer, today's times and a menu that opens
+ * every screen. Back returns home. An expired trial shows only its notice.
+ */
+package androidx.browser2
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import java.time.Instant
+
+@Composable
+fun App() {
+    val ctx = LocalContext.current
+    val prefs = remember { Prefs(ctx) }
+    var onboarded by remember { mutableStateOf(prefs.onboarded) }
+    if (Trial.expired(prefs)) {
+        Text("انتهت الفترة التجريبية", Modifier.padding(24.dp), color = green, fontSize = 20.sp)
+        return
+    }
+    if (!onboarded) {
+        Onboarding(prefs) { prefs.onboarded = true; onboarded = true; AthanScheduler.scheduleNext(ctx) }
+        return
+    }
+    var screen by remember { mutableStateOf("home") }
+    val home = { screen = "home" }
+    if (screen != "home") BackHandler(onBack = home)
+    when (screen) {
+        "month" -> MonthTableScreen(prefs, home)
+        "quran" -> QuranHome(prefs, { p, a -> prefs.quranPage = p; screen = "reader:$a" },
+            { screen = "index" }, { screen = "font" }, { screen = "radio" }, home)
+        "index" -> QuranIndex(prefs, { p, a -> prefs.quranPage = p; screen = "reader:$a" }, { screen = "quran" })
+        "font" -> QuranFontScreen(prefs, prefs.quranFace, { prefs.quranFace = it; screen = "quran" }, { screen = "quran" })
+        "radio" -> RadioScreen(home)
+        "tasbih" -> TasbihScreen(home)
+        "adhkar" -> AdhkarHome({ screen = "adhkar:$it" }, home)
+        "qibla" -> QiblaScreen(prefs, home)
+        else -> if (screen.startsWith("adhkar:")) {
+            AdhkarReader(screen.substringAfter(':')) { screen = "adhkar" }
+        } else if (screen.startsWith("reader:")) {
+            QuranReader(prefs, prefs.quranPage, screen.substringAfter(':').toInt(), { screen = "quran" })
+        } else Home(prefs) { screen = it }
+    }
+}
+
+@Composable
+private fun Home(prefs: Prefs, open: (String) -> Unit) {
+    val city = prefs.city
+    val now = Instant.now()
+    val (salah, at) = PrayerEngine.next(now, city.zone, city.lat, city.lon, prefs.method, prefs.hanafi)
+    val today = PrayerEngine.compute(PrayerEngine.localDate(city.zone, now), city.lat, city.lon, prefs.method, prefs.hanafi)
+    Column(Modifier.fillMaxSize().background(Color.White).verticalScroll(rememberScrollState())) {
+        Column(Modifier.fillMaxWidth().background(green).padding(20.dp)) {
+            Text(city.name, color = cream, fontSize = 15.sp)
+            Text("الصلاة القادمة: ${salah.arabic}", color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+            Text(Fmt.time(at, city.zone), color = GoldLight, fontSize = 20.sp)
+        }
+        TimesCard(today, city.zone, salah) { open("month") }
+        SettingsRow("📖", "القرآن الكريم", "المصحف والتلاوات") { open("quran") }
+        SettingsRow("📻", "إذاعة القرآن", "بثّ مباشر") { open("radio") }
+        SettingsRow("📿", "السبحة", "عدّاد التسبيح") { open("tasbih") }
+        SettingsRow("🤲", "الأذكار", "الصباح والمساء وبعد الصلاة") { open("adhkar") }
+        SettingsRow("🧭", "القبلة", "اتجاه الكعبة") { open("qibla") }
+        SettingsRow("🗓️", "مواقيت الشهر", "جدول هجري") { open("month") }
+    }
+}
+
+@Composable
+private fun Onboarding(prefs: Prefs, done: () -> Unit) {
+    var city by remember { mutableStateOf(prefs.city) }
+    var hanafi by remember { mutableStateOf(prefs.hanafi) }
+    Column(Modifier.fillMaxSize().background(Color.White).padding(20.dp).verticalScroll(rememberScrollState())) {
+        Text("أهلًا بك", color = green, fontSize = 26.sp, fontWeight = FontWeight.Bold)
+        Text("اختر مدينتك لحساب مواقيت الصلاة", fontSize = 16.sp)
+        Text("المذهب في العصر", color = green, fontSize = 16.sp, modifier = Modifier.padding(top = 12.dp))
+        FilterChip(!hanafi, { hanafi = false }, { Text("الجمهور (شافعي)") })
+        FilterChip(hanafi, { hanafi = true }, { Text("حنفي") })
+        Button({ prefs.city = city; prefs.hanafi = hanafi; prefs.setMethodAuto(prefs.detectFor(city), "city"); done() },
+            Modifier.padding(vertical = 12.dp)) { Text("متابعة") }
+        Cities.all.forEach { c ->
+            Text((if (c == city) "✓ " else "") + c.name,
+                Modifier.fillMaxWidth().clickable { city = c }.padding(vertical = 8.dp), fontSize = 16.sp)
+        }
+    }
+}
