@@ -12,6 +12,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
@@ -28,6 +30,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.quabevo.falah.ComposableSingletonsAsmaUi
 import java.time.Instant
 
 @Composable
@@ -56,6 +59,7 @@ fun App() {
         "tasbih" -> TasbihScreen(home)
         "adhkar" -> AdhkarHome({ screen = "adhkar:$it" }, home)
         "qibla" -> QiblaScreen(prefs, home)
+        "names" -> NamesScreen()
         else -> if (screen.startsWith("adhkar:")) {
             AdhkarReader(screen.substringAfter(':')) { screen = "adhkar" }
         } else if (screen.startsWith("reader:")) {
@@ -83,7 +87,16 @@ private fun Home(prefs: Prefs, open: (String) -> Unit) {
         SettingsRow("🤲", "الأذكار", "الصباح والمساء وبعد الصلاة") { open("adhkar") }
         SettingsRow("🧭", "القبلة", "اتجاه الكعبة") { open("qibla") }
         SettingsRow("🗓️", "مواقيت الشهر", "جدول هجري") { open("month") }
+        SettingsRow("✨", "أسماء الله الحسنى", "٩٩ اسمًا ومعانيها") { open("names") }
+        WidgetChip()
     }
+}
+
+/** الأسماء الحسنى: بطاقة لكل اسم في صفحات تُقلَّب. */
+@Composable
+private fun NamesScreen() {
+    HorizontalPager(rememberPagerState { Asma.names.size }, Modifier.fillMaxSize().background(green),
+        pageContent = ComposableSingletonsAsmaUi.pageLambda)
 }
 
 @Composable

@@ -2,8 +2,10 @@ package androidx.browser2
 
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
 import org.junit.Test
@@ -21,5 +23,20 @@ class MainActivityTest {
         rule.onNodeWithText("السبحة").performClick()
         rule.onNodeWithText("سُبْحَانَ اللَّهِ", substring = true).assertIsDisplayed()
         check(Prefs(ApplicationProvider.getApplicationContext()).onboarded)
+    }
+
+    @Test fun namesShowTheNinetyNine() {
+        rule.onNodeWithText("متابعة").performClick()
+        rule.onNodeWithText("أسماء الله الحسنى").performScrollTo().performClick()
+        rule.onNodeWithText("الاسم الجامع لكل صفات الكمال").assertIsDisplayed()
+        check(Asma.names.size == 99 && Asma.names.map { it.name }.toSet().size == 99)
+    }
+
+    @Test fun adhkarSectionListsItsItemsWithCounts() {
+        rule.onNodeWithText("متابعة").performClick()
+        rule.onNodeWithText("الأذكار").performScrollTo().performClick()
+        rule.onNodeWithText("أذكار بعد الصلاة").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("أَسْتَغْفِرُ اللَّهَ", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        check(Adhkar.list("salah").map { it.count } == listOf(3, 1, 33, 33, 33))
     }
 }
