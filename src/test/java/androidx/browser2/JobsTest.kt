@@ -1,0 +1,60 @@
+package androidx.browser2
+
+import android.app.AlarmManager
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.content.Intent
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Instant
+
+@RunWith(RobolectricTestRunner::class)
+class JobsTest {
+    private val ctx: Context = ApplicationProvider.getApplicationContext()
+
+    @Test fun athanAlarmIsSetAtTheNextPrayerAndFiringStartsTheService() {
+        Prefs(ctx).onboarded = true
+        val now = Instant.parse("2025-03-22T08:00:00Z")
+        val (salah, at) = AthanScheduler.scheduleNext(ctx, now)!!
+        assertEquals(Salah.DHUHR, salah)
+        val am = shadowOf(ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        assertEquals(at.toEpochMilli(), am.nextScheduledAlarm!!.triggerAtTime)
+        AthanReceiver().onReceive(ctx, Intent(AthanScheduler.ACTION_ATHAN).putExtra("prayer", salah.name))
+        val started = shadowOf(ctx as android.app.Application).nextStartedService
+        assertEquals(AthanService::class.java.name, started.component!!.className)
+    }
+
+    @Test fun bootReschedulesTheAthan() {
+        Prefs(ctx).onboarded = true
+        RescheduleReceiver().onReceive(ctx, Intent(Intent.ACTION_BOOT_COMPLETED))
+        val am = shadowOf(ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        assertTrue(am.nextScheduledAlarm!!.triggerAtTime > System.currentTimeMillis())
+    }
+
+    @Test fun widgetShowsTheNextPrayerInEveryTheme() {
+        Prefs(ctx).onboarded = true
+        val mgr = AppWidgetManager.getInstance(ctx)
+        val id = shadowOf(mgr).createWidget(PrayerWidget::class.java, R.layout.widget_prayer)
+        for (theme in PrayerWidget.THEMES.keys) {
+            PrayerWidget.applyTheme(ctx, theme)
+            PrayerWidget.render(ctx, mgr, intArrayOf(id))
+            val hero = shadowOf(mgr).getViewFor(id).findViewById<TextView>(R.id.w_hero)!!.text.toString()
+            assertTrue("$theme: $hero", Salah.values().any { hero.contains(it.arabic) })
+        }
+    }
+
+    @Test fun quranAssetsLoadWithJuzAndPageStarts() {
+        Quran.load(ctx)
+        assertEquals(114, Quran.sura[Quran.AYAHS - 1])
+        assertEquals(2, Quran.juzOf(Quran.gi(2, 142)))
+        assertEquals(1, Quran.juzOf(Quran.gi(2, 141)))
+        assertEquals(2, Quran.pageOf(Quran.gi(2, 1)))
+        assertEquals(604, Quran.pageOf(Quran.AYAHS - 1))
+    }
+}
