@@ -49,6 +49,14 @@ class JobsTest {
         }
     }
 
+    @Test fun qiblaBearingFromTwoCities() {
+        // Great-circle initial bearing to the Kaaba (21.4225 N, 39.8262 E): Cairo about 136 degrees,
+        // London about 119 degrees east of north.
+        assertEquals(136.1, Qibla.bearing(30.0444, 31.2357), 0.5)
+        assertEquals(119.0, Qibla.bearing(51.5074, -0.1278), 0.5)
+        assertEquals(-10.0, Qibla.diff(126.0, 136.0), 1e-9)
+    }
+
     @Test fun quranAssetsLoadWithJuzAndPageStarts() {
         Quran.load(ctx)
         assertEquals(114, Quran.sura[Quran.AYAHS - 1])

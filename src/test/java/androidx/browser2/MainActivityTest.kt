@@ -11,8 +11,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class MainActivityTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
@@ -23,6 +25,15 @@ class MainActivityTest {
         rule.onNodeWithText("السبحة").performClick()
         rule.onNodeWithText("سُبْحَانَ اللَّهِ", substring = true).assertIsDisplayed()
         check(Prefs(ApplicationProvider.getApplicationContext()).onboarded)
+    }
+
+    @Test fun tasbihCountRisesAndResets() {
+        rule.onNodeWithText("متابعة").performClick()
+        rule.onNodeWithText("السبحة").performScrollTo().performClick()
+        rule.onNodeWithText("صفر").performClick()
+        rule.onNodeWithText("١").assertIsDisplayed()
+        rule.onNodeWithText("إعادة ضبط").performClick()
+        rule.onNodeWithText("صفر").assertIsDisplayed()
     }
 
     @Test fun namesShowTheNinetyNine() {
