@@ -5,7 +5,16 @@
  */
 package androidx.browser2
 
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -18,6 +27,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -31,6 +41,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.quabevo.falah.ComposableSingletonsAsmaUi
+import com.quabevo.falah.ComposableSingletonsMainActivity as L
 import java.time.Instant
 
 @Composable
@@ -60,7 +71,15 @@ fun App() {
         "adhkar" -> AdhkarHome({ screen = "adhkar:$it" }, home)
         "qibla" -> QiblaScreen(prefs, home)
         "names" -> NamesScreen()
-        else -> if (screen.startsWith("adhkar:")) {
+        "settings" -> SettingsScreen(prefs, { screen = it }, home)
+        "salawat" -> SalawatScreen(prefs, home)
+        "licences" -> LicencesScreen { screen = "settings" }
+        "devgate" -> DevGate(prefs, { screen = "dev" }) { screen = "settings" }
+        "dev" -> DevScreen(prefs, { screen = "settings" })
+        "stories" -> StoriesScreen({ screen = "story:$it" }, home)
+        else -> if (screen.startsWith("story:")) {
+            StoryScreen(Stories.all.first { it.id == screen.substringAfter(':') }) { screen = "stories" }
+        } else if (screen.startsWith("adhkar:")) {
             AdhkarReader(screen.substringAfter(':')) { screen = "adhkar" }
         } else if (screen.startsWith("reader:")) {
             QuranReader(prefs, prefs.quranPage, screen.substringAfter(':').toInt(), { screen = "quran" })
@@ -88,6 +107,11 @@ private fun Home(prefs: Prefs, open: (String) -> Unit) {
         SettingsRow("🧭", "القبلة", "اتجاه الكعبة") { open("qibla") }
         SettingsRow("🗓️", "مواقيت الشهر", "جدول هجري") { open("month") }
         SettingsRow("✨", "أسماء الله الحسنى", "٩٩ اسمًا ومعانيها") { open("names") }
+        Row(Modifier.padding(8.dp), Arrangement.spacedBy(8.dp)) {
+            SalawatTile(prefs, Modifier.weight(1f)) { open("salawat") }
+            StoriesTile(Modifier.weight(1f)) { open("stories") }
+        }
+        SettingsRow("⚙️", "الإعدادات", "صوت الأذان والتنبيهات والتواصل") { open("settings") }
         WidgetChip()
     }
 }
@@ -101,19 +125,33 @@ private fun NamesScreen() {
 
 @Composable
 private fun Onboarding(prefs: Prefs, done: () -> Unit) {
+    val ctx = LocalContext.current
     var city by remember { mutableStateOf(prefs.city) }
     var hanafi by remember { mutableStateOf(prefs.hanafi) }
+    var picking by remember { mutableStateOf(false) }
+    val gps = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { ok ->
+        if (ok) lastLocation(ctx)?.let { city = Cities.nearest(it.latitude, it.longitude).first } ?: run { picking = true }
+    }
     Column(Modifier.fillMaxSize().background(Color.White).padding(20.dp).verticalScroll(rememberScrollState())) {
         Text("أهلًا بك", color = green, fontSize = 26.sp, fontWeight = FontWeight.Bold)
         Text("اختر مدينتك لحساب مواقيت الصلاة", fontSize = 16.sp)
+        Button({ gps.launch(Manifest.permission.ACCESS_COARSE_LOCATION) }, content = L.`lambda_243226648`)
+        OutlinedButton({ picking = true }, content = L.`lambda_754012950`)
+        Text("📍 " + city.name, color = green, fontSize = 18.sp)
         Text("المذهب في العصر", color = green, fontSize = 16.sp, modifier = Modifier.padding(top = 12.dp))
-        FilterChip(!hanafi, { hanafi = false }, { Text("الجمهور (شافعي)") })
-        FilterChip(hanafi, { hanafi = true }, { Text("حنفي") })
+        FilterChip(!hanafi, { hanafi = false }, L.`lambda_365215473`)
+        FilterChip(hanafi, { hanafi = true }, L.`lambda1426155526`)
         Button({ prefs.city = city; prefs.hanafi = hanafi; prefs.setMethodAuto(prefs.detectFor(city), "city"); done() },
-            Modifier.padding(vertical = 12.dp)) { Text("متابعة") }
-        Cities.all.forEach { c ->
+            Modifier.padding(vertical = 12.dp), content = L.`lambda1848031053`)
+        if (picking) Cities.all.forEach { c ->
             Text((if (c == city) "✓ " else "") + c.name,
                 Modifier.fillMaxWidth().clickable { city = c }.padding(vertical = 8.dp), fontSize = 16.sp)
         }
     }
 }
+
+@SuppressLint("MissingPermission")
+private fun lastLocation(ctx: Context): Location? = runCatching {
+    val lm = ctx.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    lm.getProviders(true).firstNotNullOfOrNull { lm.getLastKnownLocation(it) }
+}.getOrNull()

@@ -5,7 +5,7 @@ package androidx.browser2
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class SalawatVoiceDisposable() : DisposableEffectResult {
+internal class SalawatVoiceDisposable() : DisposableEffectResult {
   override fun dispose() {
     VoicePreview.stop()
   }

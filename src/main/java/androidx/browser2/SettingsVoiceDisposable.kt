@@ -5,7 +5,7 @@ package androidx.browser2
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class SettingsVoiceDisposable() : DisposableEffectResult {
+internal class SettingsVoiceDisposable() : DisposableEffectResult {
   override fun dispose() {
     VoicePreview.stop()
   }

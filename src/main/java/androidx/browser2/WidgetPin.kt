@@ -77,18 +77,10 @@ fun WidgetManualDialog(onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onDismiss) { Text("Got it") }
+            TextButton(onClick = onDismiss, content = ComposableSingletonsWidgetPin.lambda1784039851)
         },
-        title = { Text("Add the Falah widget") },
-        text = {
-            Text(
-                "Your device didn't open the widget picker automatically.\n\n" +
-                "1. Tap any empty spot on your Home Screen and hold until icons appear.\n" +
-                "2. Tap \"Widgets\".\n" +
-                "3. Search \"Falah\" and drag it to your Home Screen.\n\n" +
-                "The widget updates on its own — tap it anytime to open Falah."
-            )
-        },
+        title = ComposableSingletonsWidgetPin.lambda936706862,
+        text = ComposableSingletonsWidgetPin.lambda127219405,
     )
 }
 

@@ -6,7 +6,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import android.app.AlarmManager
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.Espresso
+import org.robolectric.Shadows.shadowOf
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,5 +52,32 @@ class MainActivityTest {
         rule.onNodeWithText("أذكار بعد الصلاة").performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("أَسْتَغْفِرُ اللَّهَ", substring = true).fetchSemanticsNodes().isNotEmpty() }
         check(Adhkar.list("salah").map { it.count } == listOf(3, 1, 33, 33, 33))
+    }
+
+    @Test fun storyPlaysItsScenes() {
+        rule.onNodeWithText("متابعة").performClick()
+        rule.onNodeWithText("قصص الأنبياء").performScrollTo().performClick()
+        rule.onNodeWithText("نوح عليه السلام").performClick()
+        val nuh = Stories.all.first { it.id == "nuh" }
+        nuh.scenes.forEach { scene ->
+            rule.onNodeWithText(scene.text).assertIsDisplayed()
+            rule.onAllNodesWithText("التالي").fetchSemanticsNodes().ifEmpty { null }
+                ?.let { rule.onNodeWithText("التالي").performClick() } ?: rule.onNodeWithText("الدرس").performClick()
+        }
+        rule.onNodeWithText(nuh.lesson).assertIsDisplayed()
+    }
+
+    @Test fun salawatIntervalSchedulesTheReminderAndSettingsOpenLicences() {
+        rule.onNodeWithText("متابعة").performClick()
+        rule.onNodeWithText("الصلاة على النبي").performScrollTo().performClick()
+        rule.onNodeWithText("كل ربع ساعة").performClick()
+        check(Prefs(rule.activity).salawatMinutes == 15)
+        val am = shadowOf(rule.activity.getSystemService(AlarmManager::class.java))
+        check(am.scheduledAlarms.any { it.operation?.let { op -> shadowOf(op).savedIntent.action } == SalawatScheduler.ACTION })
+        Espresso.pressBack()
+        rule.onNodeWithText("الإعدادات").performScrollTo().performClick()
+        rule.onNodeWithText("عبد الباسط").assertIsDisplayed()
+        rule.onNodeWithText("التراخيص").performScrollTo().performClick()
+        rule.onNodeWithText(Voice.ABDELBASET.credit).assertIsDisplayed()
     }
 }

@@ -1,0 +1,133 @@
+/*
+ * Settings reached from home: athan voice (previewed through VoicePreview), the exact-alarm
+ * permission (checked again on each resume), notifications, battery optimisation, a test reminder,
+ * the last diagnostics, contact links, licences and the developer gate. The salawat screen holds
+ * the reminder interval and its sound.
+ */
+package androidx.browser2
+
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings as AndroidSettings
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.quabevo.falah.ComposableSingletonsMainActivity as L
+import kotlinx.coroutines.launch
+
+private const val PHONE = "+201000000000"
+private const val EMAIL = "developer@mail.example"
+
+@Composable
+fun SettingsScreen(prefs: Prefs, open: (String) -> Unit, back: () -> Unit) {
+    val ctx = LocalContext.current
+    val owner = LocalLifecycleOwner.current
+    var voice by remember { mutableStateOf(prefs.voice) }
+    var exact by remember { mutableStateOf(AthanScheduler.canExact(ctx)) }
+    val push = remember { mutableStateOf(Push.status(ctx)) }
+    val scope = rememberCoroutineScope()
+    val notif = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
+        scope.launch { requestPushPermission(ctx, push) }
+    }
+    DisposableEffect(Unit) { SettingsVoiceDisposable() }
+    DisposableEffect(owner) {
+        val observer = LifecycleEventObserver { _, e ->
+            if (e == Lifecycle.Event.ON_RESUME) { exact = AthanScheduler.canExact(ctx); AthanScheduler.scheduleNext(ctx) }
+        }
+        owner.lifecycle.addObserver(observer)
+        ExactAlarmButtonDisposable(owner, observer)
+    }
+    fun go(i: Intent) { runCatching { ctx.startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } }
+    Column(Modifier.fillMaxSize().background(Color.White).padding(16.dp).verticalScroll(rememberScrollState())) {
+        TextButton(back, content = L.`lambda708790734`)
+        Text("صوت الأذان", color = green, fontSize = 18.sp)
+        Voice.values().forEach { v ->
+            FilterChip(voice == v.id, {
+                voice = v.id; prefs.voice = v.id
+                VoicePreview.toggle(ctx, v.id, v.res, prefs.athanVolume) {}
+            }, { Text(v.arabic) })
+        }
+        if (!exact) Button({
+            go(Intent(AndroidSettings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + ctx.packageName)))
+        }, content = L.`lambda52525639`)
+        Button({ notif.launch(Manifest.permission.POST_NOTIFICATIONS) }, content = L.`lambda_1381589744`)
+        Text(push.value, color = Color.Gray, fontSize = 12.sp)
+        Button({
+            go(Intent(AndroidSettings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + ctx.packageName)))
+        }, content = L.`lambda_193787448`)
+        Button({
+            ctx.sendBroadcast(Intent(ctx, AthanReceiver::class.java).setAction(AthanScheduler.ACTION_TEST))
+        }, content = L.`lambda_1052381332`)
+        listOf("fired", "tone", "notify").forEach { Text("$it: ${Diag.get(ctx, it)}", color = Color.Gray, fontSize = 11.sp) }
+        L.`lambda_1444366834`()
+        Row {
+            OutlinedButton({ go(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$PHONE"))) }, content = L.`lambda_1772840422`)
+            OutlinedButton({ go(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/${PHONE.drop(1)}"))) }, content = L.`lambda2001125457`)
+            OutlinedButton({ go(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$EMAIL"))) }, content = L.`lambda_1647124836`)
+        }
+        L.`lambda1584569989`()
+        TextButton({ go(Intent(Intent.ACTION_VIEW, Uri.parse(AppLinks.WEBSITE))) }) { Text(AppLinks.WEBSITE, fontSize = 12.sp) }
+        TextButton({ open("licences") }, content = L.`lambda_837881406`)
+        TextButton({ open("devgate") }, content = L.`lambda_1077099822`)
+        Text(CrashGuard.versionName(ctx), color = Color.Gray, fontSize = 11.sp)
+    }
+}
+
+/** مدة تذكير الصلاة على النبي وصوته؛ كل اختيار يعيد ضبط المنبه. */
+@Composable
+fun SalawatScreen(prefs: Prefs, back: () -> Unit) {
+    val ctx = LocalContext.current
+    var minutes by remember { mutableStateOf(prefs.salawatMinutes) }
+    var sound by remember { mutableStateOf(prefs.salawatSound) }
+    DisposableEffect(Unit) { SalawatVoiceDisposable() }
+    Column(Modifier.fillMaxSize().background(Color.White).padding(16.dp).verticalScroll(rememberScrollState())) {
+        TextButton(back, content = L.`lambda_1009872157`)
+        HeartBadge()
+        SalawatScheduler.options.forEach { (m, label) ->
+            FilterChip(minutes == m, { minutes = m; prefs.salawatMinutes = m; SalawatScheduler.scheduleNext(ctx) }, { Text(label) })
+        }
+        SalawatSounds.all.forEach { s ->
+            FilterChip(sound == s.id, {
+                sound = s.id; prefs.salawatSound = s.id
+                VoicePreview.toggle(ctx, s.id, s.res, prefs.athanVolume) {}
+            }, { Text(s.arabic) })
+        }
+        Text(SALAWAT_CREDIT, color = Color.Gray, fontSize = 11.sp)
+    }
+}
+
+/** التراخيص: مصادر الأصوات. */
+@Composable
+fun LicencesScreen(back: () -> Unit) {
+    Column(Modifier.fillMaxSize().background(Color.White).padding(16.dp).verticalScroll(rememberScrollState())) {
+        TextButton(back, content = L.`lambda105375527`)
+        (Voice.values().map { it.credit } + SALAWAT_CREDIT).forEach { Text(it, fontSize = 13.sp, modifier = Modifier.padding(vertical = 6.dp)) }
+    }
+}
