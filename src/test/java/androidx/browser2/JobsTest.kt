@@ -3,8 +3,15 @@ package androidx.browser2
 import android.app.AlarmManager
 import android.appwidget.AppWidgetManager
 import android.content.Context
+import android.app.Notification
 import android.content.Intent
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ScrollView
 import android.widget.TextView
+import com.google.firebase.analytics.FirebaseAnalytics
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowMediaPlayer
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,6 +37,37 @@ class JobsTest {
         assertEquals(AthanService::class.java.name, started.component!!.className)
     }
 
+    @Test fun athanServicePlaysWithItsNotificationAndStopEndsIt() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        val c = Robolectric.buildService(AthanService::class.java, Intent().putExtra("prayer", "FAJR"))
+            .create().startCommand(0, 1)
+        val s = shadowOf(c.get())
+        val title = s.lastForegroundNotification!!.extras.getCharSequence(Notification.EXTRA_TITLE).toString()
+        assertTrue(title, title.contains(Salah.FAJR.arabic))
+        assertTrue(Diag.get(ctx, "tone").contains("شغّلنا الأذان"))
+        c.withIntent(Intent(ctx, AthanService::class.java).setAction(AthanService.ACTION_STOP)).startCommand(0, 2)
+        assertTrue(s.isStoppedBySelf && s.isForegroundStopped)
+    }
+
+    @Test fun salawatReminderPlaysAndSetsTheNext() {
+        Prefs(ctx).salawatMinutes = 15
+        SalawatReceiver().onReceive(ctx, Intent(SalawatScheduler.ACTION))
+        val started = shadowOf(ctx as android.app.Application).nextStartedService
+        assertTrue(started.getBooleanExtra("salawat", false))
+        val am = shadowOf(ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        assertEquals(15 * 60_000.0, (am.nextScheduledAlarm!!.triggerAtTime - System.currentTimeMillis()).toDouble(), 5_000.0)
+    }
+
+    @Test fun crashRecordedByCrashGuardShowsTheCrashScreen() {
+        CrashGuard.save(ctx, RuntimeException("boom"))
+        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = a.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        val text = ((root.getChildAt(1) as ScrollView).getChildAt(0) as TextView).text.toString()
+        assertTrue(text, text.contains("boom"))
+        (root.getChildAt(0) as Button).performClick()
+        assertEquals(null, CrashGuard.read(ctx))
+    }
+
     @Test fun bootReschedulesTheAthan() {
         Prefs(ctx).onboarded = true
         RescheduleReceiver().onReceive(ctx, Intent(Intent.ACTION_BOOT_COMPLETED))
@@ -47,6 +85,14 @@ class JobsTest {
             val hero = shadowOf(mgr).getViewFor(id).findViewById<TextView>(R.id.w_hero)!!.text.toString()
             assertTrue("$theme: $hero", Salah.values().any { hero.contains(it.arabic) })
         }
+        shadowOf(mgr).setRequestPinAppWidgetSupported(true)
+        assertTrue(WidgetPin.request(ctx))
+    }
+
+    @Test fun statsRecordTheWidgetOnceOnboarded() {
+        Prefs(ctx).onboarded = true
+        PrayerWidget().onEnabled(ctx)
+        assertEquals("widget_added", FirebaseAnalytics.getInstance(ctx).events.last().first)
     }
 
     @Test fun qiblaBearingFromTwoCities() {
