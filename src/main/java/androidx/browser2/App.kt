@@ -63,7 +63,8 @@ fun App() {
     when (screen) {
         "month" -> MonthTableScreen(prefs, home)
         "quran" -> QuranHome(prefs, { p, a -> prefs.quranPage = p; screen = "reader:$a" },
-            { screen = "index" }, { screen = "font" }, { screen = "radio" }, home)
+            { screen = "index" }, { screen = "font" }, { screen = "audio" }, home)
+        "audio" -> ReciterList(prefs, { screen = "reciter:${it.key}" }) { screen = "quran" }
         "index" -> QuranIndex(prefs, { p, a -> prefs.quranPage = p; screen = "reader:$a" }, { screen = "quran" })
         "font" -> QuranFontScreen(prefs, prefs.quranFace, { prefs.quranFace = it; screen = "quran" }, { screen = "quran" })
         "radio" -> RadioScreen(home)
@@ -81,6 +82,9 @@ fun App() {
             StoryScreen(Stories.all.first { it.id == screen.substringAfter(':') }) { screen = "stories" }
         } else if (screen.startsWith("adhkar:")) {
             AdhkarReader(screen.substringAfter(':')) { screen = "adhkar" }
+        } else if (screen.startsWith("reciter:")) {
+            ReciterScreen(prefs, Recitations.byKey(screen.substringAfter(':'))!!,
+                { p, a -> prefs.quranPage = p; screen = "reader:$a" }) { screen = "audio" }
         } else if (screen.startsWith("reader:")) {
             QuranReader(prefs, prefs.quranPage, screen.substringAfter(':').toInt(), { screen = "quran" })
         } else Home(prefs) { screen = it }

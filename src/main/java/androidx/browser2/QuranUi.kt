@@ -144,6 +144,7 @@ fun QuranHome(prefs: Prefs, openReader: (Int, Int) -> Unit, openIndex: () -> Uni
     // Read once while this screen stays composed. A position saved later shows only after the
     // screen is entered again.
     val resume = remember { AudioCtl.resumePoint(ctx) }
+    LaunchedEffect(Unit) { AudioCtl.connect(ctx) }
     BackHandler(onBack = back)
     val ready = rememberQuranReady()
     Column(Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {

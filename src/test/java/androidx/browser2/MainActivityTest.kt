@@ -1,12 +1,18 @@
 package androidx.browser2
 
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import android.app.AlarmManager
+import android.content.ComponentName
+import android.content.Intent
+import androidx.media3.session.MediaSessionService
+import org.robolectric.Robolectric
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
 import org.robolectric.Shadows.shadowOf
@@ -52,6 +58,23 @@ class MainActivityTest {
         rule.onNodeWithText("أذكار بعد الصلاة").performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("أَسْتَغْفِرُ اللَّهَ", substring = true).fetchSemanticsNodes().isNotEmpty() }
         check(Adhkar.list("salah").map { it.count } == listOf(3, 1, 33, 33, 33))
+    }
+
+    @Test fun readerFindsASurahShowsItsJuzAndPageAndKeepsABookmark() {
+        val ctx = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val svc = Robolectric.buildService(PlaybackService::class.java).create()
+        shadowOf(ctx).setComponentNameAndServiceForBindService(ComponentName(ctx, PlaybackService::class.java),
+            svc.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+        rule.onNodeWithText("متابعة").performClick()
+        rule.onNodeWithText("القرآن الكريم").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("الفهرس").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("الفهرس").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("الكهف")
+        rule.onNodeWithText("سورة الكهف").performClick()
+        rule.onNodeWithText("الجزء ١٥ • صفحة ٢٩٣").assertIsDisplayed()
+        rule.onNodeWithText("🔖 علامة").performClick()
+        check(Prefs(ctx).bookmarks == listOf(Quran.gi(18, 1)))
+        AudioCtl.controller?.release(); AudioCtl.controller = null; svc.destroy()
     }
 
     @Test fun storyPlaysItsScenes() {
