@@ -2,6 +2,10 @@ package androidx.browser2
 
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -34,6 +38,18 @@ class MainActivityTest {
         rule.onNodeWithText("السبحة").performClick()
         rule.onNodeWithText("سُبْحَانَ اللَّهِ", substring = true).assertIsDisplayed()
         check(Prefs(ApplicationProvider.getApplicationContext()).onboarded)
+    }
+
+    @Test fun monthTableShowsTodayWithItsTimes() {
+        rule.onNodeWithText("متابعة").performClick()
+        rule.onNodeWithText("مواقيت الشهر").performScrollTo().performClick()
+        val city = Prefs(ApplicationProvider.getApplicationContext()).city
+        val today = PrayerEngine.localDate(city.zone, java.time.Instant.now())
+        val date = Quran.digits(today.dayOfMonth) + "/" + Quran.digits(today.monthValue)
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText(date))
+        rule.onNodeWithText(date).assertIsDisplayed()
+        val fajr = PrayerEngine.compute(today, city.lat, city.lon, Prefs(ApplicationProvider.getApplicationContext()).method, false).of(Salah.FAJR)
+        rule.onAllNodesWithText(Fmt.time(fajr, city.zone).split(" ")[0]).onFirst().assertExists()
     }
 
     @Test fun tasbihCountRisesAndResets() {
