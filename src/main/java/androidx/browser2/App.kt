@@ -7,6 +7,7 @@ package androidx.browser2
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
@@ -30,6 +31,7 @@ import androidx.compose.material3.FilterChip
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -57,6 +59,7 @@ fun App() {
         Onboarding(prefs) { prefs.onboarded = true; onboarded = true; AthanScheduler.scheduleNext(ctx) }
         return
     }
+    LaunchedEffect(Unit) { (ctx as? Activity)?.let(Ads::askConsent) }
     var screen by remember { mutableStateOf("home") }
     val home = { screen = "home" }
     if (screen != "home") BackHandler(onBack = home)
@@ -117,6 +120,7 @@ private fun Home(prefs: Prefs, open: (String) -> Unit) {
         }
         SettingsRow("⚙️", "الإعدادات", "صوت الأذان والتنبيهات والتواصل") { open("settings") }
         WidgetChip()
+        BannerSlot()
     }
 }
 
