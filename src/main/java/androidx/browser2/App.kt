@@ -22,6 +22,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.rememberScrollState
@@ -151,9 +153,9 @@ private fun Onboarding(prefs: Prefs, done: () -> Unit) {
         FilterChip(hanafi, { hanafi = true }, L.`lambda1426155526`)
         Button({ prefs.city = city; prefs.hanafi = hanafi; prefs.setMethodAuto(prefs.detectFor(city), "city"); done() },
             Modifier.padding(vertical = 12.dp), content = L.`lambda1848031053`)
-        if (picking) Cities.all.forEach { c ->
-            Text((if (c == city) "✓ " else "") + c.name,
-                Modifier.fillMaxWidth().clickable { city = c }.padding(vertical = 8.dp), fontSize = 16.sp)
+        if (picking) LazyColumn(Modifier.fillMaxWidth().height(360.dp)) {
+            val row = CityPickerItemContent(Cities.all) { city = it; picking = false }
+            items(Cities.all.size, CityPickerKeyAt({ it.name }, Cities.all), CityPickerContentTypeAt(CityPickerDefaultKey, Cities.all)) { row.invoke(this, it) }
         }
     }
 }

@@ -3,7 +3,7 @@
  */
 package androidx.browser2
 
-private class CityPickerContentTypeAt(
+internal class CityPickerContentTypeAt(
   private val contentType: (item: City) -> Any?,
   private val items: List<City>,
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@
  */
 package androidx.browser2
 
-private object CityPickerDefaultKey : (Any?) -> Any? {
+internal object CityPickerDefaultKey : (Any?) -> Any? {
   override fun invoke(item: Any?): Any? = null
 }

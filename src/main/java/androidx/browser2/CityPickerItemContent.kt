@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class CityPickerItemContent(
+internal class CityPickerItemContent(
   private val items: List<City>,
   private val onPick: (City) -> Unit,
 ) : @Composable (LazyItemScope, Int) -> Unit {

@@ -3,7 +3,7 @@
  */
 package androidx.browser2
 
-private class CityPickerKeyAt(
+internal class CityPickerKeyAt(
   private val key: (item: City) -> Any,
   private val items: List<City>,
 ) : (Int) -> Any {

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
@@ -33,11 +34,15 @@ class MainActivityTest {
 
     @Test fun firstStartShowsOnboardingThenHome() {
         rule.onNodeWithText("أهلًا بك").assertIsDisplayed()
-        rule.onNodeWithText("متابعة").performClick()
+        rule.onNodeWithText("📍 اختر مدينتي بإيدي").performClick()
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("الرياض"))
+        rule.onNodeWithText("الرياض").performClick()
+        rule.onNodeWithText("متابعة").performScrollTo().performClick()
         rule.onNodeWithText("الصلاة القادمة", substring = true).assertIsDisplayed()
         rule.onNodeWithText("السبحة").performClick()
         rule.onNodeWithText("سُبْحَانَ اللَّهِ", substring = true).assertIsDisplayed()
-        check(Prefs(ApplicationProvider.getApplicationContext()).onboarded)
+        val prefs = Prefs(ApplicationProvider.getApplicationContext())
+        check(prefs.onboarded && prefs.city.name == "الرياض" && prefs.method == Method.UMM_AL_QURA)
     }
 
     @Test fun monthTableShowsTodayWithItsTimes() {
