@@ -110,7 +110,7 @@ private fun Home(prefs: Prefs, open: (String) -> Unit) {
         }
         TimesCard(today, city.zone, salah) { open("month") }
         SettingsRow("📖", "القرآن الكريم", "المصحف والتلاوات") { open("quran") }
-        SettingsRow("📻", "إذاعة القرآن", "بثّ مباشر") { open("radio") }
+        Column(Modifier.padding(horizontal = 8.dp)) { RadioCard { open("radio") } }
         SettingsRow("📿", "السبحة", "عدّاد التسبيح") { open("tasbih") }
         SettingsRow("🤲", "الأذكار", "الصباح والمساء وبعد الصلاة") { open("adhkar") }
         SettingsRow("🧭", "القبلة", "اتجاه الكعبة") { open("qibla") }
