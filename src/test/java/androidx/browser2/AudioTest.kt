@@ -16,6 +16,8 @@ import java.net.ProxySelector
 import java.net.SocketAddress
 import java.net.URI
 import org.junit.Assert.assertEquals
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,7 +46,7 @@ class AudioTest {
     }
 
     private fun idleUntil(done: () -> Boolean) {
-        repeat(400) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); if (done()) return; Thread.sleep(20) }
+        repeat(600) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); if (done()) return; Thread.sleep(20) }
         error("timed out")
     }
 
@@ -74,7 +76,7 @@ class AudioTest {
         assertEquals(listOf("alafasy", "1", "3"), listOf(resume.reciter!!.key, "${resume.surah}", "${resume.ayah}"))
     }
 
-    @Test fun radioStartsItsFirstStreamAndMovesToTheNextWhenItFails() {
+    @Test fun radioTriesEachStreamInTurnAndSaysWhenNoneAnswers() {
         // Every HTTP connection goes through a closed port on this machine, never the network.
         val closed = java.net.ServerSocket(0).run { localPort.also { close() } }
         val before = ProxySelector.getDefault()
@@ -83,12 +85,15 @@ class AudioTest {
             override fun connectFailed(uri: URI?, sa: SocketAddress?, e: IOException?) {}
         })
         try {
-            toggleRadio(ctx)
             val player = service.sessions.single().player
-            idleUntil { player.currentMediaItem?.mediaId == "radio:0" }
-            assertEquals(Radio.streams[0], player.currentMediaItem!!.localConfiguration!!.uri.toString())
+            val tried = mutableListOf<String>()
+            player.addListener(object : Player.Listener {
+                override fun onMediaItemTransition(item: MediaItem?, reason: Int) { item?.let { tried += it.localConfiguration!!.uri.toString() } }
+            })
+            toggleRadio(ctx)
             assertTrue(AudioCtl.radioOn)
-            idleUntil { player.currentMediaItem?.mediaId == "radio:1" }
+            idleUntil { AudioCtl.error != null }
+            assertEquals(Radio.streams, tried.distinct())
         } finally { ProxySelector.setDefault(before) }
     }
 }
