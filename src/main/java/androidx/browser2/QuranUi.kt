@@ -253,6 +253,7 @@ fun QuranReader(prefs: Prefs, startPage: Int, startAyah: Int, back: () -> Unit) 
     // -1 unless AudioCtl holds a surah in 1..114 and an ayah of at least 1. Otherwise this is the
     // global index of the recited ayah.
     val playAyah = if (AudioCtl.curSurah in 1..114 && AudioCtl.curAyah >= 1) Quran.gi(AudioCtl.curSurah, AudioCtl.curAyah) else -1
+    LaunchedEffect(playAyah) { if (playAyah >= 0 && AudioCtl.isPlaying) scrollToPlayingPage(sp, playAyah) }
     Column(Modifier.fillMaxSize().background(Paper).statusBarsPadding().navigationBarsPadding()) {
         // Top bar
         Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {

@@ -1,12 +1,14 @@
 /*
- * Settings reached from home: athan voice (previewed through VoicePreview), the exact-alarm
- * permission (checked again on each resume), notifications, battery optimisation, a test reminder,
- * the last diagnostics, contact links, licences and the developer gate. The salawat screen holds
- * the reminder interval and its sound.
+ * Settings reached from home: athan voice (previewed through VoicePreview), each prayer's athan on
+ * or off, the exact-alarm permission (checked again on each resume), notifications, battery
+ * optimisation, a test reminder, the last diagnostics, contact links, privacy options when consent
+ * requires them, licences and the developer gate. The salawat screen holds the reminder interval
+ * and its sound.
  */
 package androidx.browser2
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings as AndroidSettings
@@ -22,6 +24,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -31,6 +34,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -74,6 +78,14 @@ fun SettingsScreen(prefs: Prefs, open: (String) -> Unit, back: () -> Unit) {
                 VoicePreview.toggle(ctx, v.id, v.res, prefs.athanVolume) {}
             }, { Text(v.arabic) })
         }
+        Text("الأذان لكل صلاة", color = green, fontSize = 18.sp)
+        Salah.values().filter { it.hasAthan }.forEach { s ->
+            var on by remember { mutableStateOf(prefs.athanEnabled(s)) }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(s.arabic, Modifier.weight(1f), fontSize = 16.sp)
+                Switch(on, { on = it; prefs.setAthanEnabled(s, it); AthanScheduler.scheduleNext(ctx) })
+            }
+        }
         if (!exact) Button({
             go(Intent(AndroidSettings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + ctx.packageName)))
         }, content = L.`lambda52525639`)
@@ -94,6 +106,7 @@ fun SettingsScreen(prefs: Prefs, open: (String) -> Unit, back: () -> Unit) {
         }
         L.`lambda1584569989`()
         TextButton({ go(Intent(Intent.ACTION_VIEW, Uri.parse(AppLinks.WEBSITE))) }) { Text(AppLinks.WEBSITE, fontSize = 12.sp) }
+        if (Ads.privacyOptionsRequired(ctx)) TextButton({ (ctx as? Activity)?.let(Ads::showPrivacyOptions) }) { Text("خيارات الخصوصية والإعلانات") }
         TextButton({ open("licences") }, content = L.`lambda_837881406`)
         TextButton({ open("devgate") }, content = L.`lambda_1077099822`)
         Text(CrashGuard.versionName(ctx), color = Color.Gray, fontSize = 11.sp)

@@ -35,6 +35,8 @@ class JobsTest {
         AthanReceiver().onReceive(ctx, Intent(AthanScheduler.ACTION_ATHAN).putExtra("prayer", salah.name))
         val started = shadowOf(ctx as android.app.Application).nextStartedService
         assertEquals(AthanService::class.java.name, started.component!!.className)
+        Prefs(ctx).setAthanEnabled(Salah.DHUHR, false)
+        assertEquals(Salah.ASR, AthanScheduler.scheduleNext(ctx, now)!!.first)
     }
 
     @Test fun athanServicePlaysWithItsNotificationAndStopEndsIt() {
