@@ -111,7 +111,7 @@ class MainActivityTest {
         rule.onNodeWithText(nuh.lesson).assertIsDisplayed()
     }
 
-    @Test fun salawatIntervalSchedulesTheReminderAndSettingsOpenLicences() {
+    @Test fun salawatIntervalSchedulesTheReminderAndSettingsChooseTheVoiceAndOpenLicences() {
         rule.onNodeWithText("متابعة").performClick()
         rule.onNodeWithText("الصلاة على النبي").performScrollTo().performClick()
         rule.onNodeWithText("كل ربع ساعة").performClick()
@@ -120,7 +120,8 @@ class MainActivityTest {
         check(am.scheduledAlarms.any { it.operation?.let { op -> shadowOf(op).savedIntent.action } == SalawatScheduler.ACTION })
         Espresso.pressBack()
         rule.onNodeWithText("الإعدادات").performScrollTo().performClick()
-        rule.onNodeWithText("عبد الباسط").assertIsDisplayed()
+        rule.onNodeWithText("عبد الباسط").performClick()
+        check(Prefs(rule.activity).voice == Voice.ABDELBASET.id)
         rule.onNodeWithText("التراخيص").performScrollTo().performClick()
         rule.onNodeWithText(Voice.ABDELBASET.credit).assertIsDisplayed()
     }
