@@ -14,6 +14,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import android.app.AlarmManager
+import android.location.Location
+import android.location.LocationManager
 import android.content.ComponentName
 import android.content.Intent
 import androidx.media3.session.MediaSessionService
@@ -43,6 +45,16 @@ class MainActivityTest {
         rule.onNodeWithText("سُبْحَانَ اللَّهِ", substring = true).assertIsDisplayed()
         val prefs = Prefs(ApplicationProvider.getApplicationContext())
         check(prefs.onboarded && prefs.city.name == "الرياض" && prefs.method == Method.UMM_AL_QURA)
+    }
+
+    @Test fun gpsPicksTheNearestCity() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = shadowOf(app.getSystemService(LocationManager::class.java))
+        lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        lm.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 21.43; longitude = 39.83 })
+        rule.onNodeWithText("📡 استخدم موقعي (GPS)").performClick()
+        rule.onNodeWithText("📍 مكة المكرمة").assertIsDisplayed()
     }
 
     @Test fun monthTableShowsTodayWithItsTimes() {
