@@ -93,11 +93,39 @@ class MainActivityTest {
         check(Adhkar.list("salah").map { it.count } == listOf(3, 1, 33, 33, 33))
     }
 
+    private fun bindPlayback() = Robolectric.buildService(PlaybackService::class.java).create().also {
+        val ctx = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(ctx).setComponentNameAndServiceForBindService(ComponentName(ctx, PlaybackService::class.java),
+            it.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+    }
+
+    @Test fun reciterScreenPlaysASurahAndDownloadsOne() {
+        val ctx = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val svc = bindPlayback()
+        val r = Recitations.reciters[0]
+        // Al-Fatiha is on the device already, so playing it reads local files only.
+        (1..7).forEach { Recitations.file(ctx, r, 1, it).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(64) { 1 }) } }
+        rule.onNodeWithText("متابعة").performClick()
+        rule.onNodeWithText("القرآن الكريم").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("الاستماع").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("الاستماع").performClick()
+        rule.onNodeWithText(r.name).performClick()
+        rule.waitUntil(10_000) { AudioCtl.controller != null }
+        rule.onNodeWithText("سورة الفاتحة").performClick()
+        val player = svc.get().sessions.single().player
+        // The session applies the controller's commands on timed messages, so the clock moves on.
+        repeat(50) { if (player.mediaItemCount < 7) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) }
+        check(player.mediaItemCount == 7)
+        check(player.getMediaItemAt(0).localConfiguration!!.uri == android.net.Uri.fromFile(Recitations.file(ctx, r, 1, 1)))
+        rule.onAllNodesWithText("⬇")[0].performClick()
+        rule.onNodeWithText("نزّل").performClick()
+        check(shadowOf(ctx.getSystemService(android.app.DownloadManager::class.java)).requestCount == 7)
+        AudioCtl.controller?.release(); AudioCtl.controller = null; svc.destroy()
+    }
+
     @Test fun readerFindsASurahShowsItsJuzAndPageAndKeepsABookmark() {
         val ctx = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val svc = Robolectric.buildService(PlaybackService::class.java).create()
-        shadowOf(ctx).setComponentNameAndServiceForBindService(ComponentName(ctx, PlaybackService::class.java),
-            svc.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+        val svc = bindPlayback()
         rule.onNodeWithText("متابعة").performClick()
         rule.onNodeWithText("القرآن الكريم").performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("الفهرس").fetchSemanticsNodes().isNotEmpty() }
