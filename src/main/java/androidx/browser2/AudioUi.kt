@@ -45,7 +45,8 @@ import kotlinx.coroutines.delay
 
 @Composable
 fun ReciterList(prefs: Prefs, open: (Reciter) -> Unit, back: () -> Unit) {
-    val store = DownloadsStore(LocalContext.current)
+    val ctx = LocalContext.current
+    val store = remember { DownloadsStore(ctx) }
     var favs by remember { mutableStateOf(prefs.reciterFavs) }
     val list = Recitations.reciters.sortedByDescending { it.key in favs }
     BackHandler(onBack = back)
@@ -75,11 +76,12 @@ fun ReciterScreen(prefs: Prefs, r: Reciter, openReader: (Int, Int) -> Unit, back
     BackHandler(onBack = back)
     val surahs = (1..114).toList()
     val mine = AudioCtl.curReciter?.key == r.key
+    fun entry(s: Int) = "${r.key}:$s"
     val row = SurahListItem(surahs, { store.progress[store.id(r, it)] }, { store.isDone(r, it) },
         if (mine) AudioCtl.curSurah else 0, { AudioCtl.playSurah(ctx, store, r, it) },
-        { s -> queue = if ("${r.key}:$s" in queue) queue - "${r.key}:$s" else queue + "${r.key}:$s"; prefs.quranQueue = queue },
+        { s -> queue = if (entry(s) in queue) queue - entry(s) else queue + entry(s); prefs.quranQueue = queue },
         { removing = it }, { asking = it }, AudioCtl.curAyah, AudioCtl.isPlaying,
-        { store.failed[store.id(r, it)] == true }, { "${r.key}:$it" in queue })
+        { store.failed[store.id(r, it)] == true }, { entry(it) in queue })
     LazyColumn(Modifier.fillMaxSize().background(cream).padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         item { Title(r.name, back) }
         item {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.DownloadManager
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.media3.session.MediaSessionService
@@ -25,21 +26,31 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+
+/** Hands MediaController connections a PlaybackService created here, as the system would. */
+internal fun bindPlayback(): ServiceController<PlaybackService> = Robolectric.buildService(PlaybackService::class.java).create().also {
+    val ctx = ApplicationProvider.getApplicationContext<Application>()
+    shadowOf(ctx).setComponentNameAndServiceForBindService(ComponentName(ctx, PlaybackService::class.java),
+        it.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+}
+
+/** Drops AudioCtl's controller and ends the service, so the next test's session can take its id. */
+internal fun ServiceController<PlaybackService>.unbindPlayback() { AudioCtl.controller?.release(); AudioCtl.controller = null; destroy() }
 
 @RunWith(RobolectricTestRunner::class)
 class AudioTest {
     private val ctx: Context = ApplicationProvider.getApplicationContext()
     private lateinit var service: PlaybackService
 
-    @org.junit.After fun release() { AudioCtl.controller?.release(); AudioCtl.controller = null; svc.destroy() }
-    private lateinit var svc: org.robolectric.android.controller.ServiceController<PlaybackService>
+    private lateinit var svc: ServiceController<PlaybackService>
+
+    @org.junit.After fun release() = svc.unbindPlayback()
 
     @Before fun connect() {
         Quran.load(ctx)
-        svc = Robolectric.buildService(PlaybackService::class.java).create()
+        svc = bindPlayback()
         service = svc.get()
-        val binder = service.onBind(android.content.Intent(MediaSessionService.SERVICE_INTERFACE))
-        shadowOf(ctx as Application).setComponentNameAndServiceForBindService(ComponentName(ctx, PlaybackService::class.java), binder)
         AudioCtl.controller = null
         AudioCtl.connect(ctx)
         idleUntil { AudioCtl.controller != null }

@@ -16,10 +16,6 @@ import androidx.compose.ui.test.performScrollTo
 import android.app.AlarmManager
 import android.location.Location
 import android.location.LocationManager
-import android.content.ComponentName
-import android.content.Intent
-import androidx.media3.session.MediaSessionService
-import org.robolectric.Robolectric
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
 import org.robolectric.Shadows.shadowOf
@@ -93,12 +89,6 @@ class MainActivityTest {
         check(Adhkar.list("salah").map { it.count } == listOf(3, 1, 33, 33, 33))
     }
 
-    private fun bindPlayback() = Robolectric.buildService(PlaybackService::class.java).create().also {
-        val ctx = ApplicationProvider.getApplicationContext<android.app.Application>()
-        shadowOf(ctx).setComponentNameAndServiceForBindService(ComponentName(ctx, PlaybackService::class.java),
-            it.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
-    }
-
     @Test fun reciterScreenPlaysASurahAndDownloadsOne() {
         val ctx = ApplicationProvider.getApplicationContext<android.app.Application>()
         val svc = bindPlayback()
@@ -120,7 +110,7 @@ class MainActivityTest {
         rule.onAllNodesWithText("⬇")[0].performClick()
         rule.onNodeWithText("نزّل").performClick()
         check(shadowOf(ctx.getSystemService(android.app.DownloadManager::class.java)).requestCount == 7)
-        AudioCtl.controller?.release(); AudioCtl.controller = null; svc.destroy()
+        svc.unbindPlayback()
     }
 
     @Test fun readerFindsASurahShowsItsJuzAndPageAndKeepsABookmark() {
@@ -135,7 +125,7 @@ class MainActivityTest {
         rule.onNodeWithText("الجزء ١٥ • صفحة ٢٩٣").assertIsDisplayed()
         rule.onNodeWithText("🔖 علامة").performClick()
         check(Prefs(ctx).bookmarks == listOf(Quran.gi(18, 1)))
-        AudioCtl.controller?.release(); AudioCtl.controller = null; svc.destroy()
+        svc.unbindPlayback()
     }
 
     @Test fun storyPlaysItsScenes() {
