@@ -12,7 +12,7 @@ const { getJuzMeta, getPageMeta } = await import(pathToFileURL(`${metaDir}/dist/
 const quran = JSON.parse(readFileSync(require.resolve('quran-json/dist/quran.json'), 'utf8'));
 const text = [], surahs = [], juz = [], pages = [];
 for (const s of quran) {
-  surahs.push(`${s.id}|${s.total_verses}|${s.name}|${s.type}`);
+  surahs.push(`${s.id}|${s.total_verses}|${s.name}|${s.type === 'meccan' ? 'مكية' : 'مدنية'}`);
   for (const v of s.verses) text.push(`${s.id}|${v.id}|${v.text}`);
 }
 for (let j = 1; j <= 30; j++) juz.push(`${j}|${getJuzMeta(j).first.join('|')}`);
