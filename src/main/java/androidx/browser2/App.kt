@@ -1,7 +1,9 @@
 /*
- * The app's root screen. A first run shows onboarding (city by GPS or picked from Cities, madhab),
- * stored in Prefs; later runs show home: the next prayer, today's times and a menu that opens
- * every screen. Back returns home. An expired trial shows only its notice.
+ * The app's root screen. A first run shows onboarding (city by GPS or picked from Cities, madhab
+ * and the exact-alarm permission), stored in Prefs; later runs show home: the next prayer with the
+ * time left to it, today's Hijri and Gregorian dates, today's times and a menu that opens every
+ * screen. Back returns home. Every screen reads the Quran font chosen on the font screen. An
+ * expired trial shows only its notice.
  */
 package androidx.browser2
 
@@ -9,8 +11,11 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
+import android.provider.Settings as AndroidSettings
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -33,6 +38,8 @@ import androidx.compose.material3.FilterChip
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -44,9 +51,14 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.quabevo.falah.ComposableSingletonsAsmaUi
 import com.quabevo.falah.ComposableSingletonsMainActivity as L
+import java.time.Duration
 import java.time.Instant
+import kotlinx.coroutines.delay
 
 @Composable
 fun App() {
@@ -65,7 +77,7 @@ fun App() {
     var screen by remember { mutableStateOf("home") }
     val home = { screen = "home" }
     if (screen != "home") BackHandler(onBack = home)
-    when (screen) {
+    CompositionLocalProvider(LocalQuranFont provides QFace.of(prefs.quranFace).family) { when (screen) {
         "month" -> MonthTableScreen(prefs, home)
         "quran" -> QuranHome(prefs, { p, a -> prefs.quranPage = p; screen = "reader:$a" },
             { screen = "index" }, { screen = "font" }, { screen = "audio" }, home)
@@ -93,20 +105,24 @@ fun App() {
         } else if (screen.startsWith("reader:")) {
             QuranReader(prefs, prefs.quranPage, screen.substringAfter(':').toInt(), { screen = "quran" })
         } else Home(prefs) { screen = it }
-    }
+    } }
 }
 
 @Composable
 private fun Home(prefs: Prefs, open: (String) -> Unit) {
     val city = prefs.city
-    val now = Instant.now()
+    var now by remember { mutableStateOf(Instant.now()) }
+    LaunchedEffect(Unit) { while (true) { delay(1000); now = Instant.now() } }
     val (salah, at) = PrayerEngine.next(now, city.zone, city.lat, city.lon, prefs.method, prefs.hanafi)
-    val today = PrayerEngine.compute(PrayerEngine.localDate(city.zone, now), city.lat, city.lon, prefs.method, prefs.hanafi)
+    val date = PrayerEngine.localDate(city.zone, now)
+    val today = PrayerEngine.compute(date, city.lat, city.lon, prefs.method, prefs.hanafi)
     Column(Modifier.fillMaxSize().background(Color.White).verticalScroll(rememberScrollState())) {
         Column(Modifier.fillMaxWidth().background(green).padding(20.dp)) {
             Text(city.name, color = cream, fontSize = 15.sp)
             Text("الصلاة القادمة: ${salah.arabic}", color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold)
             Text(Fmt.time(at, city.zone), color = GoldLight, fontSize = 20.sp)
+            Text("باقي " + Fmt.countdown(Duration.between(now, at).seconds), color = Color.White, fontSize = 16.sp)
+            Text(Fmt.hijri(date) + " • " + Fmt.gregorian(date), color = cream, fontSize = 13.sp)
         }
         TimesCard(today, city.zone, salah) { open("month") }
         SettingsRow("📖", "القرآن الكريم", "المصحف والتلاوات") { open("quran") }
@@ -139,6 +155,13 @@ private fun Onboarding(prefs: Prefs, done: () -> Unit) {
     var city by remember { mutableStateOf(prefs.city) }
     var hanafi by remember { mutableStateOf(prefs.hanafi) }
     var picking by remember { mutableStateOf(false) }
+    val owner = LocalLifecycleOwner.current
+    var exact by remember { mutableStateOf(AthanScheduler.canExact(ctx)) }
+    DisposableEffect(owner) {
+        val observer = LifecycleEventObserver { _, e -> if (e == Lifecycle.Event.ON_RESUME) exact = AthanScheduler.canExact(ctx) }
+        owner.lifecycle.addObserver(observer)
+        OnboardingDisposable(owner, observer)
+    }
     val gps = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { ok ->
         if (ok) lastLocation(ctx)?.let { city = Cities.nearest(it.latitude, it.longitude).first } ?: run { picking = true }
     }
@@ -151,6 +174,9 @@ private fun Onboarding(prefs: Prefs, done: () -> Unit) {
         Text("المذهب في العصر", color = green, fontSize = 16.sp, modifier = Modifier.padding(top = 12.dp))
         FilterChip(!hanafi, { hanafi = false }, L.`lambda_365215473`)
         FilterChip(hanafi, { hanafi = true }, L.`lambda1426155526`)
+        if (!exact) OutlinedButton({
+            runCatching { ctx.startActivity(Intent(AndroidSettings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + ctx.packageName))) }
+        }, content = L.`lambda_976032619`)
         Button({ prefs.city = city; prefs.hanafi = hanafi; prefs.setMethodAuto(prefs.detectFor(city), "city"); done() },
             Modifier.padding(vertical = 12.dp), content = L.`lambda1848031053`)
         if (picking) LazyColumn(Modifier.fillMaxWidth().height(360.dp)) {

@@ -1,9 +1,11 @@
 /*
- * Settings reached from home: athan voice (previewed through VoicePreview), each prayer's athan on
- * or off, the exact-alarm permission (checked again on each resume), notifications, battery
- * optimisation, a test reminder, the last diagnostics, contact links, privacy options when consent
- * requires them, licences and the developer gate. The salawat screen holds the reminder interval
- * and its sound.
+ * Settings reached from home: the city (through the onboarding's CityPicker rows), the madhab and
+ * the calculation method, each rescheduling the athan; athan voice (previewed through
+ * VoicePreview), its sound, vibration and volume, each prayer's athan on or off, the exact-alarm
+ * permission (checked again on each resume), notifications, battery optimisation, a test
+ * reminder, the last diagnostics, contact links, privacy options when consent requires them,
+ * licences, the developer gate and the trial days left. The salawat screen holds the reminder
+ * interval and its sound.
  */
 package androidx.browser2
 
@@ -18,12 +20,17 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Slider
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -38,6 +45,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
@@ -54,6 +62,11 @@ fun SettingsScreen(prefs: Prefs, open: (String) -> Unit, back: () -> Unit) {
     val ctx = LocalContext.current
     val owner = LocalLifecycleOwner.current
     var voice by remember { mutableStateOf(prefs.voice) }
+    var city by remember { mutableStateOf(prefs.city) }
+    var picking by remember { mutableStateOf(false) }
+    var hanafi by remember { mutableStateOf(prefs.hanafi) }
+    var method by remember { mutableStateOf(prefs.method) }
+    var volume by remember { mutableStateOf(prefs.athanVolume) }
     var exact by remember { mutableStateOf(AthanScheduler.canExact(ctx)) }
     val push = remember { mutableStateOf(Push.status(ctx)) }
     val scope = rememberCoroutineScope()
@@ -69,8 +82,25 @@ fun SettingsScreen(prefs: Prefs, open: (String) -> Unit, back: () -> Unit) {
         ExactAlarmButtonDisposable(owner, observer)
     }
     fun go(i: Intent) { runCatching { ctx.startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } }
+    fun reschedule() { AthanScheduler.scheduleNext(ctx) }
     Column(Modifier.fillMaxSize().background(Color.White).padding(16.dp).verticalScroll(rememberScrollState())) {
         TextButton(back, content = L.`lambda708790734`)
+        Text("📍 " + city.name, color = green, fontSize = 18.sp)
+        OutlinedButton({ picking = !picking }, content = L.`lambda_754012950`)
+        if (picking) LazyColumn(Modifier.fillMaxWidth().height(360.dp)) {
+            val row = CityPickerItemContent(Cities.all) {
+                city = it; picking = false; prefs.city = it
+                prefs.setMethodAuto(prefs.detectFor(it), "city"); method = prefs.method; reschedule()
+            }
+            items(Cities.all.size, CityPickerKeyAt({ it.name }, Cities.all), CityPickerContentTypeAt(CityPickerDefaultKey, Cities.all)) { row.invoke(this, it) }
+        }
+        Text("المذهب في العصر", color = green, fontSize = 18.sp)
+        FilterChip(!hanafi, { hanafi = false; prefs.hanafi = false; reschedule() }, L.`lambda_365215473`)
+        FilterChip(hanafi, { hanafi = true; prefs.hanafi = true; reschedule() }, L.`lambda1426155526`)
+        Text("طريقة الحساب", color = green, fontSize = 18.sp)
+        Method.values().forEach { m ->
+            FilterChip(method == m, { method = m; prefs.setMethodUser(m); reschedule() }, { Text(m.arabic) })
+        }
         Text("صوت الأذان", color = green, fontSize = 18.sp)
         Voice.values().forEach { v ->
             FilterChip(voice == v.id, {
@@ -78,13 +108,13 @@ fun SettingsScreen(prefs: Prefs, open: (String) -> Unit, back: () -> Unit) {
                 VoicePreview.toggle(ctx, v.id, v.res, prefs.athanVolume) {}
             }, { Text(v.arabic) })
         }
+        SwitchRow("صوت الأذان (بدونه إشعار فقط)", prefs.athanSound) { prefs.athanSound = it }
+        SwitchRow("الاهتزاز مع الأذان", prefs.vibrate) { prefs.vibrate = it }
+        Text("مستوى صوت الأذان", fontSize = 16.sp)
+        Slider(volume, { volume = it }, onValueChangeFinished = { prefs.athanVolume = volume })
         Text("الأذان لكل صلاة", color = green, fontSize = 18.sp)
         Salah.values().filter { it.hasAthan }.forEach { s ->
-            var on by remember { mutableStateOf(prefs.athanEnabled(s)) }
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(s.arabic, Modifier.weight(1f), fontSize = 16.sp)
-                Switch(on, { on = it; prefs.setAthanEnabled(s, it); AthanScheduler.scheduleNext(ctx) })
-            }
+            SwitchRow(s.arabic, prefs.athanEnabled(s)) { prefs.setAthanEnabled(s, it); reschedule() }
         }
         if (!exact) Button({
             go(Intent(AndroidSettings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + ctx.packageName)))
@@ -97,7 +127,9 @@ fun SettingsScreen(prefs: Prefs, open: (String) -> Unit, back: () -> Unit) {
         Button({
             ctx.sendBroadcast(Intent(ctx, AthanReceiver::class.java).setAction(AthanScheduler.ACTION_TEST))
         }, content = L.`lambda_1052381332`)
-        listOf("fired", "tone", "notify").forEach { Text("$it: ${Diag.get(ctx, it)}", color = Color.Gray, fontSize = 11.sp) }
+        listOf("fired" to "آخر منبه", "tone" to "الصوت", "notify" to "الإشعار").forEach { (k, label) ->
+            Text("$label: ${Diag.get(ctx, k)}", color = Color.Gray, fontSize = 11.sp)
+        }
         L.`lambda_1444366834`()
         Row {
             OutlinedButton({ go(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$PHONE"))) }, content = L.`lambda_1772840422`)
@@ -109,7 +141,20 @@ fun SettingsScreen(prefs: Prefs, open: (String) -> Unit, back: () -> Unit) {
         if (Ads.privacyOptionsRequired(ctx)) TextButton({ (ctx as? Activity)?.let(Ads::showPrivacyOptions) }) { Text("خيارات الخصوصية والإعلانات") }
         TextButton({ open("licences") }, content = L.`lambda_837881406`)
         TextButton({ open("devgate") }, content = L.`lambda_1077099822`)
+        Trial.daysLeft(prefs).takeIf { it >= 0 }?.let {
+            Text("متبقٍ من الفترة التجريبية: ${Quran.digits(it.toInt())} يوم", color = Color.Gray, fontSize = 12.sp)
+        }
         Text(CrashGuard.versionName(ctx), color = Color.Gray, fontSize = 11.sp)
+    }
+}
+
+/** سطر بعنوان ومفتاح تشغيل؛ [set] يحفظ الاختيار. */
+@Composable
+private fun SwitchRow(label: String, initial: Boolean, set: (Boolean) -> Unit) {
+    var on by remember { mutableStateOf(initial) }
+    Row(Modifier.toggleable(on, role = Role.Switch) { on = it; set(it) }, verticalAlignment = Alignment.CenterVertically) {
+        Text(label, Modifier.weight(1f), fontSize = 16.sp)
+        Switch(on, null)
     }
 }
 

@@ -155,4 +155,32 @@ class MainActivityTest {
         rule.onNodeWithText("التراخيص").performScrollTo().performClick()
         rule.onNodeWithText(Voice.ABDELBASET.credit).assertIsDisplayed()
     }
+
+    @Test fun settingsCityAndMethodMoveTheNextPrayerOnHomeAndItsAlarm() {
+        rule.onNodeWithText("متابعة").performClick()
+        rule.onNodeWithText("الإعدادات").performScrollTo().performClick()
+        rule.onNodeWithText("📍 اختر مدينتي بإيدي").performClick()
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("لندن"))
+        rule.onNodeWithText("لندن").performClick()
+        rule.onNodeWithText(Method.KARACHI.arabic).performScrollTo().performClick()
+        Espresso.pressBack()
+        val prefs = Prefs(rule.activity)
+        check(prefs.city.name == "لندن" && prefs.method == Method.KARACHI && prefs.methodUserSet)
+        val c = prefs.city
+        val (salah, at) = PrayerEngine.next(java.time.Instant.now(), c.zone, c.lat, c.lon, Method.KARACHI, false)
+        rule.onNodeWithText("الصلاة القادمة: ${salah.arabic}").assertIsDisplayed()
+        rule.onAllNodesWithText(Fmt.time(at, c.zone)).onFirst().assertIsDisplayed()
+        val am = shadowOf(rule.activity.getSystemService(AlarmManager::class.java))
+        check(am.nextScheduledAlarm!!.triggerAtTime == PrayerEngine.next(java.time.Instant.now(), c.zone, c.lat, c.lon, Method.KARACHI, false, true).second.toEpochMilli())
+    }
+
+    @Test fun athanSoundOffInSettingsPostsTheNotificationOnly() {
+        rule.onNodeWithText("متابعة").performClick()
+        rule.onNodeWithText("الإعدادات").performScrollTo().performClick()
+        rule.onNodeWithText("صوت الأذان (بدونه إشعار فقط)").performScrollTo().performClick()
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        AthanReceiver().onReceive(app, android.content.Intent(AthanScheduler.ACTION_ATHAN).putExtra("prayer", Salah.FAJR.name))
+        check(shadowOf(app).nextStartedService == null)
+        check(shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).getNotification(Salah.FAJR.ordinal) != null)
+    }
 }
