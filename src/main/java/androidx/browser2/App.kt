@@ -115,7 +115,7 @@ private fun Home(prefs: Prefs, open: (String) -> Unit) {
     LaunchedEffect(Unit) { while (true) { delay(1000); now = Instant.now() } }
     val (salah, at) = PrayerEngine.next(now, city.zone, city.lat, city.lon, prefs.method, prefs.hanafi)
     val date = PrayerEngine.localDate(city.zone, now)
-    val today = PrayerEngine.compute(date, city.lat, city.lon, prefs.method, prefs.hanafi)
+    val today = remember(date) { PrayerEngine.compute(date, city.lat, city.lon, prefs.method, prefs.hanafi) }
     Column(Modifier.fillMaxSize().background(Color.White).verticalScroll(rememberScrollState())) {
         Column(Modifier.fillMaxWidth().background(green).padding(20.dp)) {
             Text(city.name, color = cream, fontSize = 15.sp)
@@ -179,11 +179,15 @@ private fun Onboarding(prefs: Prefs, done: () -> Unit) {
         }, content = L.`lambda_976032619`)
         Button({ prefs.city = city; prefs.hanafi = hanafi; prefs.setMethodAuto(prefs.detectFor(city), "city"); done() },
             Modifier.padding(vertical = 12.dp), content = L.`lambda1848031053`)
-        if (picking) LazyColumn(Modifier.fillMaxWidth().height(360.dp)) {
-            val row = CityPickerItemContent(Cities.all) { city = it; picking = false }
-            items(Cities.all.size, CityPickerKeyAt({ it.name }, Cities.all), CityPickerContentTypeAt(CityPickerDefaultKey, Cities.all)) { row.invoke(this, it) }
-        }
+        if (picking) CityPicker { city = it; picking = false }
     }
+}
+
+/** The list of Cities, one CityPicker row each; [pick] gets the tapped city. */
+@Composable
+internal fun CityPicker(pick: (City) -> Unit) = LazyColumn(Modifier.fillMaxWidth().height(360.dp)) {
+    val row = CityPickerItemContent(Cities.all, pick)
+    items(Cities.all.size, CityPickerKeyAt({ it.name }, Cities.all), CityPickerContentTypeAt(CityPickerDefaultKey, Cities.all)) { row.invoke(this, it) }
 }
 
 @SuppressLint("MissingPermission")

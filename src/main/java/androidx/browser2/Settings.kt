@@ -20,10 +20,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
@@ -87,12 +84,9 @@ fun SettingsScreen(prefs: Prefs, open: (String) -> Unit, back: () -> Unit) {
         TextButton(back, content = L.`lambda708790734`)
         Text("📍 " + city.name, color = green, fontSize = 18.sp)
         OutlinedButton({ picking = !picking }, content = L.`lambda_754012950`)
-        if (picking) LazyColumn(Modifier.fillMaxWidth().height(360.dp)) {
-            val row = CityPickerItemContent(Cities.all) {
-                city = it; picking = false; prefs.city = it
-                prefs.setMethodAuto(prefs.detectFor(it), "city"); method = prefs.method; reschedule()
-            }
-            items(Cities.all.size, CityPickerKeyAt({ it.name }, Cities.all), CityPickerContentTypeAt(CityPickerDefaultKey, Cities.all)) { row.invoke(this, it) }
+        if (picking) CityPicker {
+            city = it; picking = false; prefs.city = it
+            prefs.setMethodAuto(prefs.detectFor(it), "city"); method = prefs.method; reschedule()
         }
         Text("المذهب في العصر", color = green, fontSize = 18.sp)
         FilterChip(!hanafi, { hanafi = false; prefs.hanafi = false; reschedule() }, L.`lambda_365215473`)
