@@ -81,7 +81,7 @@ class AthanService : Service() {
         // A stored 1.4 becomes 1.0 and -0.2 becomes 0.
         val vol = prefs.athanVolume.coerceIn(0f, 1f)
         try {
-            player = MediaPlayer().apply {
+            MediaPlayer().also { player = it }.apply {
                 setAudioAttributes(
                     AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_ALARM)   // قناة منبّه -> تعلو مع الكتم

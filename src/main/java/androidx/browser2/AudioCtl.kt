@@ -96,10 +96,10 @@ object AudioCtl {
             c.addListener(object : Player.Listener {
                 override fun onIsPlayingChanged(v: Boolean) {
                     isPlaying = v
-                    // Once playback starts, any pending radio watchdog is cancelled. Any switch to
-                    // not playing saves the current position.
+                    // Once playback starts, any pending radio watchdog is cancelled. A switch to not
+                    // playing saves the position while a surah's ayah, not a radio stream, is loaded.
                     if (v) { watchdogRun?.let { watchdog.removeCallbacks(it) }; watchdogRun = null }
-                    else saveResume(c.currentPosition.coerceAtLeast(0))
+                    else if (c.currentMediaItem?.mediaId?.startsWith("radio:") == false) saveResume(c.currentPosition.coerceAtLeast(0))
                 }
 
                 override fun onPlaybackStateChanged(s: Int) {

@@ -149,9 +149,10 @@ class DownloadsStore(ctx: Context) {
             if (ids.isEmpty()) { updated.remove(k); progress.remove(k); continue }   // corrupt/legacy → drop
             var ok = 0; var bad = false
             // One query covers all the surah's ids. Rows that are still pending, running or paused
-            // add to neither counter, and ids the query no longer returns never count as
-            // successful.
+            // add to neither counter, and ids the query no longer returns (jobs removed from the
+            // download manager) fail the surah.
             dm.query(DownloadManager.Query().setFilterById(*ids.toLongArray())).use { c ->
+                if (c.count < ids.size) bad = true
                 while (c.moveToNext()) {
                     when (c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))) {
                         DownloadManager.STATUS_SUCCESSFUL -> ok++

@@ -59,7 +59,7 @@ private val monthFmt = DateTimeFormatter.ofPattern("MMMM yyyy", Fmt.ar)
 
 @Composable
 fun MonthTableScreen(prefs: Prefs, back: () -> Unit) {
-    BackHandler(enabled = false) { back() }
+    BackHandler { back() }
     val city = prefs.city
     val method = prefs.method
     // Taken once in the city's zone and kept by remember without keys, so it stays fixed while
