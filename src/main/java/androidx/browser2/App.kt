@@ -55,7 +55,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.quabevo.falah.ComposableSingletonsAsmaUi
-import com.quabevo.falah.ComposableSingletonsMainActivity as L
+import com.quabevo.falah.ComposableSingletonsMainActivity as Labels
 import java.time.Duration
 import java.time.Instant
 import kotlinx.coroutines.delay
@@ -168,17 +168,17 @@ private fun Onboarding(prefs: Prefs, done: () -> Unit) {
     Column(Modifier.fillMaxSize().background(Color.White).padding(20.dp).verticalScroll(rememberScrollState())) {
         Text("أهلًا بك", color = green, fontSize = 26.sp, fontWeight = FontWeight.Bold)
         Text("اختر مدينتك لحساب مواقيت الصلاة", fontSize = 16.sp)
-        Button({ gps.launch(Manifest.permission.ACCESS_COARSE_LOCATION) }, content = L.`lambda_243226648`)
-        OutlinedButton({ picking = true }, content = L.`lambda_754012950`)
+        Button({ gps.launch(Manifest.permission.ACCESS_COARSE_LOCATION) }, content = Labels.useGpsLabel)
+        OutlinedButton({ picking = true }, content = Labels.pickCityLabel)
         Text("📍 " + city.name, color = green, fontSize = 18.sp)
         Text("المذهب في العصر", color = green, fontSize = 16.sp, modifier = Modifier.padding(top = 12.dp))
-        FilterChip(!hanafi, { hanafi = false }, L.`lambda_365215473`)
-        FilterChip(hanafi, { hanafi = true }, L.`lambda1426155526`)
+        FilterChip(!hanafi, { hanafi = false }, Labels.shafiLabel)
+        FilterChip(hanafi, { hanafi = true }, Labels.hanafiLabel)
         if (!exact) OutlinedButton({
             runCatching { ctx.startActivity(Intent(AndroidSettings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + ctx.packageName))) }
-        }, content = L.`lambda_976032619`)
+        }, content = Labels.allowingAlarmsLabel)
         Button({ prefs.city = city; prefs.hanafi = hanafi; prefs.setMethodAuto(prefs.detectFor(city), "city"); done() },
-            Modifier.padding(vertical = 12.dp), content = L.`lambda1848031053`)
+            Modifier.padding(vertical = 12.dp), content = Labels.continueLabel)
         if (picking) CityPicker { city = it; picking = false }
     }
 }

@@ -40,7 +40,7 @@ import com.quabevo.falah.SurahContentTypeAt
 import com.quabevo.falah.SurahKeyAt
 import com.quabevo.falah.SurahListItem
 import com.quabevo.falah.SurahNoKey
-import com.quabevo.falah.`ComposableSingletons$AudioUiKt` as L
+import com.quabevo.falah.ComposableSingletonsAudioUi as Labels
 import kotlinx.coroutines.delay
 
 @Composable
@@ -57,7 +57,7 @@ fun ReciterList(prefs: Prefs, open: (Reciter) -> Unit, back: () -> Unit) {
                 favs = if (r.key in favs) favs - r.key else favs + r.key; prefs.reciterFavs = favs
             }.invoke(this, i)
         }
-        item(content = L.`lambda$367613803`)
+        item(content = Labels.recitationsSourceNote)
     }
 }
 
@@ -89,33 +89,33 @@ fun ReciterScreen(prefs: Prefs, r: Reciter, openReader: (Int, Int) -> Unit, back
                 TextButton({ AudioCtl.toggle() }) { Text(if (AudioCtl.isPlaying) "⏸" else "▶", fontSize = 20.sp) }
                 Text(AudioCtl.error ?: AudioCtl.title, Modifier.weight(1f), color = Color.DarkGray, fontSize = 13.sp)
                 val gi = Quran.gi(AudioCtl.curSurah, AudioCtl.curAyah.coerceAtLeast(1))
-                TextButton({ openReader(Quran.pageOf(gi), gi) }, content = L.`lambda$1740172083`)
+                TextButton({ openReader(Quran.pageOf(gi), gi) }, content = Labels.openInMushafLabel)
             }
             Row {
                 if (queue.isNotEmpty()) {
                     TextButton({ AudioCtl.playQueue(ctx, store, queue.map { it.substringBefore(':') to it.substringAfter(':').toInt() }) },
-                        content = L.`lambda$-1300723240`)
-                    TextButton({ queue = emptyList(); prefs.quranQueue = queue }, content = L.`lambda$1188545793`)
+                        content = Labels.playQueueLabel)
+                    TextButton({ queue = emptyList(); prefs.quranQueue = queue }, content = Labels.clearQueueLabel)
                 }
                 Spacer(Modifier.weight(1f))
-                TextButton({ wipe = true }, content = L.`lambda$-1534001666`)
+                TextButton({ wipe = true }, content = Labels.deleteAllLabel)
             }
         }
         items(surahs.size, SurahKeyAt({ it }, surahs), SurahContentTypeAt(SurahNoKey, surahs)) { i -> row(this, i) }
     }
     if (asking != 0) AlertDialog({ asking = 0 },
-        { TextButton({ store.start(r, asking); asking = 0 }, content = L.`lambda$1387540527`) },
-        dismissButton = { TextButton({ asking = 0 }, content = L.`lambda$-1170535168`) }, text = L.`lambda$40923319`)
+        { TextButton({ store.start(r, asking); asking = 0 }, content = Labels.downloadLabel) },
+        dismissButton = { TextButton({ asking = 0 }, content = Labels.cancelDownloadLabel) }, text = Labels.downloadNoticeText)
     if (removing != 0) AlertDialog({ removing = 0 },
-        { TextButton({ store.cancelOrDelete(r, removing); removing = 0 }, content = L.`lambda$289396696`) },
-        dismissButton = { TextButton({ removing = 0 }, content = L.`lambda$1914934577`) }, title = L.`lambda$-1034354657`)
+        { TextButton({ store.cancelOrDelete(r, removing); removing = 0 }, content = Labels.deleteLabel) },
+        dismissButton = { TextButton({ removing = 0 }, content = Labels.cancelDeleteLabel) }, title = Labels.deleteDownloadTitle)
     if (wipe) AlertDialog({ wipe = false },
-        { TextButton({ store.deleteAll(r); wipe = false }, content = L.`lambda$289396696`) },
-        dismissButton = { TextButton({ wipe = false }, content = L.`lambda$308937818`) }, title = L.`lambda$-202809595`)
+        { TextButton({ store.deleteAll(r); wipe = false }, content = Labels.deleteLabel) },
+        dismissButton = { TextButton({ wipe = false }, content = Labels.cancelDeleteAllLabel) }, title = Labels.deleteAllTitle)
     val old = surahs.firstOrNull { it !in seen && store.isDone(r, it) && !OldDownloads.asked(ctx, r, it) && OldDownloads.file(ctx, r, it).exists() }
     if (old != null) AlertDialog({ ask(old) },
-        { TextButton({ OldDownloads.delete(ctx, r, old); ask(old) }, content = L.`lambda$2125239543`) },
-        dismissButton = { TextButton({ ask(old) }, content = L.`lambda$2144780665`) }, text = L.`lambda$811258751`)
+        { TextButton({ OldDownloads.delete(ctx, r, old); ask(old) }, content = Labels.deleteOldLabel) },
+        dismissButton = { TextButton({ ask(old) }, content = Labels.keepOldLabel) }, text = Labels.oldCopyText)
 }
 
 @Composable

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 internal object ComposableSingletonsStories {
   // Note under the stories list about the sources and how the stories are told
   @JvmField
-  val lambda1394134545:
+  val sourcesNote:
       @Composable
       LazyItemScope.() -> Unit = {
       Text(

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 internal object ComposableSingletonsTasbih {
   // Back button label
   @JvmField
-  val lambda1976771707:
+  val backLabel:
       @Composable
       RowScope.() -> Unit = {
       Text("→  رجوع", color = green, fontSize = 18.sp, fontWeight = FontWeight.Bold)
@@ -20,7 +20,7 @@ internal object ComposableSingletonsTasbih {
 
   // Reset button label
   @JvmField
-  val lambda1699120346:
+  val resetLabel:
       @Composable
       RowScope.() -> Unit = {
       Text("إعادة من الصفر", color = green)

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 internal object ComposableSingletonsWidgetPin {
   // Confirm button label
   @JvmField
-  val lambda1784039851:
+  val okLabel:
       @Composable
       RowScope.() -> Unit = {
       Text("تمام")
@@ -19,7 +19,7 @@ internal object ComposableSingletonsWidgetPin {
 
   // Dialog title
   @JvmField
-  val lambda936706862:
+  val addWidgetTitle:
       @Composable
       () -> Unit = {
       Text("إضافة الويدجت")
@@ -27,7 +27,7 @@ internal object ComposableSingletonsWidgetPin {
 
   // Dialog body: manual steps when one-tap pinning isn't supported
   @JvmField
-  val lambda127219405:
+  val manualStepsText:
       @Composable
       () -> Unit = {
       Text(

@@ -48,7 +48,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import com.quabevo.falah.ComposableSingletonsMainActivity as L
+import com.quabevo.falah.ComposableSingletonsMainActivity as Labels
 import kotlinx.coroutines.launch
 
 private const val PHONE = "+201000000000"
@@ -81,16 +81,16 @@ fun SettingsScreen(prefs: Prefs, open: (String) -> Unit, back: () -> Unit) {
     fun go(i: Intent) { runCatching { ctx.startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } }
     fun reschedule() { AthanScheduler.scheduleNext(ctx) }
     Column(Modifier.fillMaxSize().background(Color.White).padding(16.dp).verticalScroll(rememberScrollState())) {
-        TextButton(back, content = L.`lambda708790734`)
+        TextButton(back, content = Labels.settingsBackLabel)
         Text("📍 " + city.name, color = green, fontSize = 18.sp)
-        OutlinedButton({ picking = !picking }, content = L.`lambda_754012950`)
+        OutlinedButton({ picking = !picking }, content = Labels.pickCityLabel)
         if (picking) CityPicker {
             city = it; picking = false; prefs.city = it
             prefs.setMethodAuto(prefs.detectFor(it), "city"); method = prefs.method; reschedule()
         }
         Text("المذهب في العصر", color = green, fontSize = 18.sp)
-        FilterChip(!hanafi, { hanafi = false; prefs.hanafi = false; reschedule() }, L.`lambda_365215473`)
-        FilterChip(hanafi, { hanafi = true; prefs.hanafi = true; reschedule() }, L.`lambda1426155526`)
+        FilterChip(!hanafi, { hanafi = false; prefs.hanafi = false; reschedule() }, Labels.shafiLabel)
+        FilterChip(hanafi, { hanafi = true; prefs.hanafi = true; reschedule() }, Labels.hanafiLabel)
         Text("طريقة الحساب", color = green, fontSize = 18.sp)
         Method.values().forEach { m ->
             FilterChip(method == m, { method = m; prefs.setMethodUser(m); reschedule() }, { Text(m.arabic) })
@@ -112,29 +112,29 @@ fun SettingsScreen(prefs: Prefs, open: (String) -> Unit, back: () -> Unit) {
         }
         if (!exact) Button({
             go(Intent(AndroidSettings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + ctx.packageName)))
-        }, content = L.`lambda52525639`)
-        Button({ notif.launch(Manifest.permission.POST_NOTIFICATIONS) }, content = L.`lambda_1381589744`)
+        }, content = Labels.allowAlarmsLabel)
+        Button({ notif.launch(Manifest.permission.POST_NOTIFICATIONS) }, content = Labels.allowNotificationsLabel)
         Text(push.value, color = Color.Gray, fontSize = 12.sp)
         Button({
             go(Intent(AndroidSettings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + ctx.packageName)))
-        }, content = L.`lambda_193787448`)
+        }, content = Labels.batteryExemptionLabel)
         Button({
             ctx.sendBroadcast(Intent(ctx, AthanReceiver::class.java).setAction(AthanScheduler.ACTION_TEST))
-        }, content = L.`lambda_1052381332`)
+        }, content = Labels.tryReminderLabel)
         listOf("fired" to "آخر منبه", "tone" to "الصوت", "notify" to "الإشعار").forEach { (k, label) ->
             Text("$label: ${Diag.get(ctx, k)}", color = Color.Gray, fontSize = 11.sp)
         }
-        L.`lambda_1444366834`()
+        Labels.phoneNumberText()
         Row {
-            OutlinedButton({ go(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$PHONE"))) }, content = L.`lambda_1772840422`)
-            OutlinedButton({ go(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/${PHONE.drop(1)}"))) }, content = L.`lambda2001125457`)
-            OutlinedButton({ go(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$EMAIL"))) }, content = L.`lambda_1647124836`)
+            OutlinedButton({ go(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$PHONE"))) }, content = Labels.callLabel)
+            OutlinedButton({ go(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/${PHONE.drop(1)}"))) }, content = Labels.whatsappLabel)
+            OutlinedButton({ go(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$EMAIL"))) }, content = Labels.emailLabel)
         }
-        L.`lambda1584569989`()
+        Labels.emailAddressText()
         TextButton({ go(Intent(Intent.ACTION_VIEW, Uri.parse(AppLinks.WEBSITE))) }) { Text(AppLinks.WEBSITE, fontSize = 12.sp) }
         if (Ads.privacyOptionsRequired(ctx)) TextButton({ (ctx as? Activity)?.let(Ads::showPrivacyOptions) }) { Text("خيارات الخصوصية والإعلانات") }
-        TextButton({ open("licences") }, content = L.`lambda_837881406`)
-        TextButton({ open("devgate") }, content = L.`lambda_1077099822`)
+        TextButton({ open("licences") }, content = Labels.settingsLicencesLabel)
+        TextButton({ open("devgate") }, content = Labels.developerEntryLabel)
         Trial.daysLeft(prefs).takeIf { it >= 0 }?.let {
             Text("متبقٍ من الفترة التجريبية: ${Quran.digits(it.toInt())} يوم", color = Color.Gray, fontSize = 12.sp)
         }
@@ -160,7 +160,7 @@ fun SalawatScreen(prefs: Prefs, back: () -> Unit) {
     var sound by remember { mutableStateOf(prefs.salawatSound) }
     DisposableEffect(Unit) { SalawatVoiceDisposable() }
     Column(Modifier.fillMaxSize().background(Color.White).padding(16.dp).verticalScroll(rememberScrollState())) {
-        TextButton(back, content = L.`lambda_1009872157`)
+        TextButton(back, content = Labels.salawatBackLabel)
         HeartBadge()
         SalawatScheduler.options.forEach { (m, label) ->
             FilterChip(minutes == m, { minutes = m; prefs.salawatMinutes = m; SalawatScheduler.scheduleNext(ctx) }, { Text(label) })
@@ -179,7 +179,7 @@ fun SalawatScreen(prefs: Prefs, back: () -> Unit) {
 @Composable
 fun LicencesScreen(back: () -> Unit) {
     Column(Modifier.fillMaxSize().background(Color.White).padding(16.dp).verticalScroll(rememberScrollState())) {
-        TextButton(back, content = L.`lambda105375527`)
+        TextButton(back, content = Labels.licencesBackLabel)
         (Voice.values().map { it.credit } + SALAWAT_CREDIT).forEach { Text(it, fontSize = 13.sp, modifier = Modifier.padding(vertical = 6.dp)) }
     }
 }

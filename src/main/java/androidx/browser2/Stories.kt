@@ -31,7 +31,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.quabevo.falah.ComposableSingletonsMainActivity as L
+import com.quabevo.falah.ComposableSingletonsMainActivity as Labels
 
 object Stories {
     private fun story(id: String, title: String, tagline: String, images: List<Int>, texts: List<String>,
@@ -170,7 +170,7 @@ object Stories {
 @Composable
 fun StoriesScreen(open: (String) -> Unit, back: () -> Unit) {
     LazyColumn(Modifier.fillMaxSize().background(Color.White).padding(12.dp)) {
-        item { TextButton(back, content = L.`lambda1733496102`) }
+        item { TextButton(back, content = Labels.storiesBackLabel) }
         items(Stories.all, key = { it.id }) { s ->
             Row(Modifier.fillMaxWidth().clickable { open(s.id) }.padding(vertical = 6.dp)) {
                 Image(painterResource(s.thumb), null, Modifier.size(48.dp))
@@ -180,7 +180,7 @@ fun StoriesScreen(open: (String) -> Unit, back: () -> Unit) {
                 }
             }
         }
-        item(content = ComposableSingletonsStories.lambda1394134545)
+        item(content = ComposableSingletonsStories.sourcesNote)
     }
 }
 
@@ -192,7 +192,7 @@ fun StoryScreen(story: Story, back: () -> Unit) {
     Box(Modifier.fillMaxSize()) {
         SkyScene(night = scene == null, modifier = Modifier.fillMaxSize())
         Column(Modifier.fillMaxSize().padding(20.dp)) {
-            TextButton(back, content = L.`lambda_938261203`)
+            TextButton(back, content = Labels.storyBackLabel)
             Text(story.title, color = cream, fontSize = 22.sp, fontWeight = FontWeight.Bold)
             if (scene != null) {
                 Image(painterResource(scene.image), null, Modifier.fillMaxWidth().height(200.dp).padding(vertical = 12.dp))

@@ -77,10 +77,10 @@ fun WidgetManualDialog(onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onDismiss, content = ComposableSingletonsWidgetPin.lambda1784039851)
+            TextButton(onClick = onDismiss, content = ComposableSingletonsWidgetPin.okLabel)
         },
-        title = ComposableSingletonsWidgetPin.lambda936706862,
-        text = ComposableSingletonsWidgetPin.lambda127219405,
+        title = ComposableSingletonsWidgetPin.addWidgetTitle,
+        text = ComposableSingletonsWidgetPin.manualStepsText,
     )
 }
 
@@ -89,7 +89,7 @@ fun WidgetManualDialog(onDismiss: () -> Unit) {
 fun rememberWidgetAdder(): () -> Unit {
     // The context is captured when the composable runs, so the returned lambda calls WidgetPin
     // with this context even when it is invoked later from a click.
-    val context = androidx.compose.ui.platform.LocalContext.current
+    val context = LocalContext.current
     var showManual by remember { mutableStateOf(false) }
     // The dialog is part of the caller's composition, so any composable that calls this function
     // also hosts the manual-steps dialog.
@@ -107,7 +107,7 @@ fun rememberWidgetAdder(): () -> Unit {
  */
 @Composable
 fun WidgetChip() {
-    val context = androidx.compose.ui.platform.LocalContext.current
+    val context = LocalContext.current
     val prefs = remember { context.getSharedPreferences("falah", Context.MODE_PRIVATE) }
     // The stored flag is read only when this state is first created; later changes come from the
     // close button, which updates both the preferences and this state.
@@ -125,11 +125,11 @@ fun WidgetChip() {
             .fillMaxWidth()
             .height(36.dp)
             .clip(RoundedCornerShape(14.dp))
-            .background(androidx.compose.ui.graphics.Color(0xFFE6F2EB)),
+            .background(Color(0xFFE6F2EB)),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        androidx.compose.material3.Text(
+        Text(
             text = "\u0636\u064a\u0641 \u0627\u0644\u0648\u064a\u062f\u062c\u062a \u0644\u0644\u0634\u0627\u0634\u0629 \u0627\u0644\u0631\u0626\u064a\u0633\u064a\u0629",
             fontSize = 14.sp,
             color = green,

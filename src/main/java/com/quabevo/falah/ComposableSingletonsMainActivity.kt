@@ -22,18 +22,18 @@ import androidx.compose.ui.unit.sp
 // Shared, state-free composable contents (button labels and texts) used by the MainActivity screens.
 object ComposableSingletonsMainActivity {
     /**
-     * Root content: calls FalahApp with no arguments, so whatever the app shows comes from inside
-     * FalahApp itself.
+     * Root content: calls App with no arguments, so whatever the app shows comes from inside
+     * App itself.
      */
-    internal val `lambda_617204089`: @Composable () -> Unit = {
+    internal val appContent: @Composable () -> Unit = {
         App()
     }
 
-    internal val `lambda1848031053`: @Composable RowScope.() -> Unit = {
+    internal val continueLabel: @Composable RowScope.() -> Unit = {
         Text(text = "متابعة")
     }
 
-    internal val `lambda1119836615`: @Composable RowScope.() -> Unit = {
+    internal val hideLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "إخفاء",
             fontSize = 14.sp
@@ -44,15 +44,15 @@ object ComposableSingletonsMainActivity {
      * Identical text and style appear in two more lambdas below, but each is a separate instance,
      * so editing one leaves the others unchanged.
      */
-    internal val `lambda_938261203`: @Composable RowScope.() -> Unit = {
+    internal val storyBackLabel: @Composable RowScope.() -> Unit = {
         Text(text = "→  رجوع", fontSize = 17.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda_243226648`: @Composable RowScope.() -> Unit = {
+    internal val useGpsLabel: @Composable RowScope.() -> Unit = {
         Text(text = "📡 استخدم موقعي (GPS)")
     }
 
-    internal val `lambda_754012950`: @Composable RowScope.() -> Unit = {
+    internal val pickCityLabel: @Composable RowScope.() -> Unit = {
         Text(text = "📍 اختر مدينتي بإيدي")
     }
 
@@ -60,15 +60,15 @@ object ComposableSingletonsMainActivity {
      * Without a RowScope receiver this lambda and the next cannot be passed as button content;
      * they only fit plain composable slots.
      */
-    internal val `lambda_365215473`: @Composable () -> Unit = {
+    internal val shafiLabel: @Composable () -> Unit = {
         Text(text = "الشافعي (الافتراضي)")
     }
 
-    internal val `lambda1426155526`: @Composable () -> Unit = {
+    internal val hanafiLabel: @Composable () -> Unit = {
         Text(text = "الحنفي")
     }
 
-    internal val `lambda364744023`: @Composable RowScope.() -> Unit = {
+    internal val licencesLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "التراخيص",
             color = Color.Gray,
@@ -76,49 +76,49 @@ object ComposableSingletonsMainActivity {
         )
     }
 
-    internal val `lambda1733496102`: @Composable RowScope.() -> Unit = {
+    internal val storiesBackLabel: @Composable RowScope.() -> Unit = {
         Text(text = "→  رجوع", fontSize = 17.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda105375527`: @Composable RowScope.() -> Unit = {
+    internal val licencesBackLabel: @Composable RowScope.() -> Unit = {
         Text(text = "→  رجوع", fontSize = 17.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda_976032619`: @Composable RowScope.() -> Unit = {
+    internal val allowingAlarmsLabel: @Composable RowScope.() -> Unit = {
         Text(text = "السماح بالمنبهات والتذكيرات")
     }
 
-    internal val `lambda606123347`: @Composable RowScope.() -> Unit = {
+    internal val orPickCityLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "أو اختر مدينتي بإيدي",
             fontSize = 15.sp
         )
     }
 
-    internal val `lambda_1381589744`: @Composable RowScope.() -> Unit = {
+    internal val allowNotificationsLabel: @Composable RowScope.() -> Unit = {
         Text(text = "اسمح بالإشعارات")
     }
 
-    internal val `lambda52525639`: @Composable RowScope.() -> Unit = {
+    internal val allowAlarmsLabel: @Composable RowScope.() -> Unit = {
         Text(text = "اسمح بالمنبهات والتذكيرات")
     }
 
-    internal val `lambda_193787448`: @Composable RowScope.() -> Unit = {
+    internal val batteryExemptionLabel: @Composable RowScope.() -> Unit = {
         Text(text = "استثنِ التطبيق من توفير البطارية")
     }
 
     /**
      * Same arrow label as the 17.sp ones, but at 16.sp; the next such lambda uses 16.sp as well.
      */
-    internal val `lambda708790734`: @Composable RowScope.() -> Unit = {
+    internal val settingsBackLabel: @Composable RowScope.() -> Unit = {
         Text(text = "→  رجوع", fontSize = 16.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda_1052381332`: @Composable RowScope.() -> Unit = {
+    internal val tryReminderLabel: @Composable RowScope.() -> Unit = {
         Text(text = "جرّب التذكير دلوقتي")
     }
 
-    internal val `lambda_1009872157`: @Composable RowScope.() -> Unit = {
+    internal val salawatBackLabel: @Composable RowScope.() -> Unit = {
         Text(text = "→  رجوع", fontSize = 16.sp, fontWeight = FontWeight.Bold)
     }
 
@@ -126,7 +126,7 @@ object ComposableSingletonsMainActivity {
      * softWrap = false with maxLines = 1 keeps the label on one line; Text's default overflow
      * clips whatever does not fit.
      */
-    internal val `lambda_1772840422`: @Composable RowScope.() -> Unit = {
+    internal val callLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "📞 اتصال",
             fontSize = 13.sp,
@@ -135,7 +135,7 @@ object ComposableSingletonsMainActivity {
         )
     }
 
-    internal val `lambda2001125457`: @Composable RowScope.() -> Unit = {
+    internal val whatsappLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "واتساب",
             fontSize = 13.sp,
@@ -147,7 +147,7 @@ object ComposableSingletonsMainActivity {
     /**
      * An explicit color overrides the content color the enclosing button would otherwise supply.
      */
-    internal val `lambda_1647124836`: @Composable RowScope.() -> Unit = {
+    internal val emailLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "✉\uFE0F إيميل",
             color = green,
@@ -160,7 +160,7 @@ object ComposableSingletonsMainActivity {
     /**
      * Single-line settings stop the number from breaking across lines in a narrow layout.
      */
-    internal val `lambda_1444366834`: @Composable () -> Unit = {
+    internal val phoneNumberText: @Composable () -> Unit = {
         Text(
             text = "+20 100 000 0000",
             fontSize = 16.sp,
@@ -174,7 +174,7 @@ object ComposableSingletonsMainActivity {
      * fillMaxWidth is what makes TextAlign.Center visible, because a wrap-content Text has no
      * spare width to center within; 0xFF444444 is fully opaque dark gray.
      */
-    internal val `lambda1584569989`: @Composable () -> Unit = {
+    internal val emailAddressText: @Composable () -> Unit = {
         Text(
             text = "developer@mail.example",
             modifier = Modifier.fillMaxWidth(),
@@ -187,7 +187,7 @@ object ComposableSingletonsMainActivity {
     /**
      * Same text as the gray 13.sp label above, but tinted with green at 12.sp.
      */
-    internal val `lambda_837881406`: @Composable RowScope.() -> Unit = {
+    internal val settingsLicencesLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "التراخيص",
             color = green,
@@ -195,7 +195,7 @@ object ComposableSingletonsMainActivity {
         )
     }
 
-    internal val `lambda_1077099822`: @Composable RowScope.() -> Unit = {
+    internal val developerEntryLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "\uD83D\uDD27  دخول المطور",
             color = green,
@@ -207,7 +207,7 @@ object ComposableSingletonsMainActivity {
     /**
      * Styled bold at 16.sp, like the 16.sp arrow labels.
      */
-    internal val `lambda477585659`: @Composable RowScope.() -> Unit = {
+    internal val whatsappDeveloperLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "كلّم المطور على واتساب",
             fontSize = 16.sp,

@@ -1,1 +1,0 @@
-package androidx.browser2
