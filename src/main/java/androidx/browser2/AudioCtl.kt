@@ -94,20 +94,20 @@ object AudioCtl {
             // stays null.
             val c = try { future.get() } catch (_: Exception) { connecting = false; return@addListener }
             c.addListener(object : Player.Listener {
-                override fun onIsPlayingChanged(v: Boolean) {
-                    isPlaying = v
+                override fun onIsPlayingChanged(playing: Boolean) {
+                    isPlaying = playing
                     // Once playback starts, any pending radio watchdog is cancelled. A switch to not
                     // playing saves the position while a surah's ayah, not a radio stream, is loaded.
-                    if (v) { watchdogRun?.let { watchdog.removeCallbacks(it) }; watchdogRun = null }
+                    if (playing) { watchdogRun?.let { watchdog.removeCallbacks(it) }; watchdogRun = null }
                     else if (c.currentMediaItem?.mediaId?.startsWith("radio:") == false) saveResume(c.currentPosition.coerceAtLeast(0))
                 }
 
-                override fun onPlaybackStateChanged(s: Int) {
-                    buffering = s == Player.STATE_BUFFERING
-                    if (s == Player.STATE_READY) error = null
+                override fun onPlaybackStateChanged(state: Int) {
+                    buffering = state == Player.STATE_BUFFERING
+                    if (state == Player.STATE_READY) error = null
                     // STATE_ENDED is reached after the last ayah item of the surah playlist, so
                     // advance moves on by whole surahs.
-                    if (s == Player.STATE_ENDED && !radioActive) advance()
+                    if (state == Player.STATE_ENDED && !radioActive) advance()
                 }
 
                 override fun onMediaItemTransition(item: MediaItem?, reason: Int) = sync(c)
@@ -287,7 +287,7 @@ object AudioCtl {
             .setUri(Radio.streams[idx])
             .setMimeType(MimeTypes.AUDIO_MPEG)
             .setMediaMetadata(
-                MediaMetadata.Builder().setTitle("إذاعة القرآن الكريم من القاهرة")
+                MediaMetadata.Builder().setTitle(Radio.NAME)
                     .setArtist("بث مباشر").build()
             ).build()
         c.setMediaItem(item); c.prepare(); c.play()

@@ -41,13 +41,13 @@ object CrashGuard {
         // longVersionCode exists only from API 28 (P), so older devices widen the deprecated int
         // versionCode to Long.
         val code = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pi.longVersionCode else @Suppress("DEPRECATION") pi.versionCode.toLong()
-        "${pi.versionName ?: "0.9.46"} (code ${code})"
-    }.getOrElse { "0.9.46" }
+        "${pi.versionName ?: BuildConfig.VERSION_NAME} (code ${code})"
+    }.getOrElse { BuildConfig.VERSION_NAME }
 
     /** The app's versionName from the PackageManager, with a fixed fallback when missing or blank. */
     fun versionName(ctx: Context): String =
         runCatching { ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName }
-            .getOrNull()?.takeIf { it.isNotBlank() } ?: "0.9.46"
+            .getOrNull()?.takeIf { it.isNotBlank() } ?: BuildConfig.VERSION_NAME
 
     /** Returns the saved crash report (if any), then clears it so we only show it once. */
     fun consume(ctx: Context): String? {

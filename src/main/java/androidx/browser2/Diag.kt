@@ -12,15 +12,15 @@ import java.util.Locale
 
 /** Tiny key→value store for diagnostic results. */
 object Diag {
-    private fun sp(ctx: Context) = ctx.applicationContext.getSharedPreferences("diag", 0)
-    fun put(ctx: Context, k: String, v: String) {
-        sp(ctx).edit().putString(k, v).apply()
+    private fun sp(ctx: Context) = ctx.applicationContext.getSharedPreferences("diag", Context.MODE_PRIVATE)
+    fun put(ctx: Context, key: String, value: String) {
+        sp(ctx).edit().putString(key, value).apply()
     }
     /**
      * A missing key reads back as "-", so callers never get null.
      */
-    fun get(ctx: Context, k: String): String = sp(ctx).getString(k, "-")!!
+    fun get(ctx: Context, key: String): String = sp(ctx).getString(key, "-")!!
 
     /** Wall-clock HH:mm:ss timestamp for an epoch-ms value. */
-    fun fmt(l: Long): String = SimpleDateFormat("HH:mm:ss", Locale.US).format(Date(l))
+    fun fmt(millis: Long): String = SimpleDateFormat("HH:mm:ss", Locale.US).format(Date(millis))
 }

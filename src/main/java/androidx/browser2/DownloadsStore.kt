@@ -127,8 +127,8 @@ class DownloadsStore(ctx: Context) {
             // jobs and removes its folder.
             it.substringAfter(":").toIntOrNull()?.let { s -> cancelOrDelete(r, s) }
         }
-        for (k in 1..114) if (done["${r.key}:${Recitations.num(k)}"] == true) {
-            done.remove("${r.key}:${Recitations.num(k)}"); progress.remove("${r.key}:${Recitations.num(k)}")
+        for (s in 1..114) if (done[id(r, s)] == true) {
+            done.remove(id(r, s)); progress.remove(id(r, s))
         }
         saveDone()
         Recitations.dir(app, r).deleteRecursively()

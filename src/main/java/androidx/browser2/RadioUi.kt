@@ -68,7 +68,7 @@ fun toggleRadio(ctx: Context) {
 fun RadioCard(openRadio: () -> Unit) {
     val ctx = LocalContext.current
     val on = AudioCtl.radioOn
-    // isPlaying() alone does not count as playing here: radioOn must also be true, otherwise the
+    // isPlaying alone does not count as playing here: radioOn must also be true, otherwise the
     // card shows the idle label and the play arrow.
     val playing = on && AudioCtl.isPlaying
     Row(
@@ -101,7 +101,7 @@ fun RadioCard(openRadio: () -> Unit) {
         // so long text wraps or clips instead of pushing the button out.
         Column(Modifier.weight(1f), horizontalAlignment = Alignment.Start, verticalArrangement = Arrangement.Top) {
             // الاسم المختصر من غير « من القاهرة»، على سطرين بالكتير
-            val shortName = "إذاعة القرآن الكريم من القاهرة".substringBefore(" من ")
+            val shortName = Radio.NAME.substringBefore(" من ")
             Text(shortName, color = Color(0xFF1F2A24), fontSize = 15.sp, fontWeight = FontWeight.Bold,
                 lineHeight = 19.sp, maxLines = 2)
             Text(
@@ -145,7 +145,7 @@ fun RadioScreen(back: () -> Unit) {
         Box(Modifier.size(112.dp).clip(CircleShape).background(if (playing) Color(0xFFE6F2EB) else Color(0xFFEFEDE6)), contentAlignment = Alignment.Center) {
             Text("📻", fontSize = 48.sp)
         }
-        Text("إذاعة القرآن الكريم من القاهرة", color = green, fontSize = 18.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, maxLines = 2)
+        Text(Radio.NAME, color = green, fontSize = 18.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, maxLines = 2)
         // The same three-way status as the card, except the idle state reads as stopped here
         // rather than as a live-broadcast hint.
         Text(if (playing) "شغال دلوقتي" else if (on) "بيحمّل البث…" else "متوقف", color = Color.Gray, fontSize = 13.sp)

@@ -10,7 +10,7 @@ import android.content.Intent
 
 class SalawatReceiver : BroadcastReceiver() {
     override fun onReceive(ctx: Context, intent: Intent) {
-        if (intent.action != "com.quabevo.falah.SALAWAT") {
+        if (intent.action != SalawatScheduler.ACTION) {
             return
         }
         SalawatScheduler.playNow(ctx)
