@@ -86,13 +86,13 @@ internal object AthanScheduler {
         // firstOrNull only checks that some athan prayer is enabled, and PrayerEngine.next picks
         // the actual next one through the same filter. If either step gives null, the pending
         // alarm is cancelled and null is returned.
-        val (salah, when_) = Salah.values().firstOrNull { it.hasAthan && prefs.athanEnabled(it) }
+        val (salah, at) = Salah.values().firstOrNull { it.hasAthan && prefs.athanEnabled(it) }
             ?.let { PrayerEngine.next(now, c.zone, c.lat, c.lon, prefs.method, prefs.hanafi, true) { id -> prefs.athanEnabled(id) } }
             ?: return run { am.cancel(pi(ctx, REQ_NEXT, ACTION_ATHAN, null)); null }
         val pending = pi(ctx, REQ_NEXT, ACTION_ATHAN, salah.name)
         // The status text from setAt is dropped here and survives only in the Diag log.
-        setAt(ctx, when_, pending, "next")
-        return salah to when_
+        setAt(ctx, at, pending, "next")
+        return salah to at
     }
 
     fun ensureChannel(ctx: Context) {

@@ -96,8 +96,8 @@ class AthanService : Service() {
                 prepare()
                 setOnCompletionListener { if (guard.isCurrent(token)) stopAll() }
                 // عند عطل التشغيل لا تُبقِ خدمة حيّة بلا صوت
-                setOnErrorListener { _, w, e ->
-                    Diag.put(this@AthanService, "tone", "خطأ تشغيل $w/$e")
+                setOnErrorListener { _, what, extra ->
+                    Diag.put(this@AthanService, "tone", "خطأ تشغيل $what/$extra")
                     if (guard.isCurrent(token)) stopAll()
                     // Returning true marks the error as handled, so MediaPlayer does not also call
                     // the completion listener.
@@ -218,11 +218,11 @@ class AthanService : Service() {
             .addAction(R.drawable.ic_notif, if (isSalawat) "إيقاف التذكير" else "إيقاف الأذان", stopPi)
             .build()
         // Separate notification IDs, so each kind replaces only its own notification.
-        val fs = if (isSalawat) ID_SALAWAT else ID
+        val notificationId = if (isSalawat) ID_SALAWAT else ID
         if (Build.VERSION.SDK_INT >= 29)
             // The three-argument overload with a service type exists only from API 29.
-            startForeground(fs, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
-        else startForeground(fs, n)
+            startForeground(notificationId, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
+        else startForeground(notificationId, n)
     }
 
     private fun stopPlayer() {

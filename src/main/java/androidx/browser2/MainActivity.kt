@@ -16,8 +16,8 @@ import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 
 class MainActivity : ComponentActivity() {
-    override fun onCreate(b: Bundle?) {
-        super.onCreate(b)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         Trial.touch(Prefs(this))
         // لو فيه عطل متسجّل من قبل، اعرضه بدل الواجهة
         val crash = CrashGuard.consume(this)
@@ -59,7 +59,6 @@ class MainActivity : ComponentActivity() {
         super.onResume()
         Trial.touch(Prefs(this))
         // جدوِل الأذان الجاي من تاني مع كل رجوع للتطبيق
-        val p = Prefs(this)
-        if (p.onboarded) AthanScheduler.scheduleNext(this)
+        if (Prefs(this).onboarded) AthanScheduler.scheduleNext(this)
     }
 }

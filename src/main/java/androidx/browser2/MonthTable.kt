@@ -89,8 +89,8 @@ fun MonthTableScreen(prefs: Prefs, back: () -> Unit) {
     // the matching Gregorian LocalDate, which is what PrayerEngine.compute receives.
     val rows = remember(hijriMonth, city, method, hanafi) {
         (1..daysInMonth).map { i ->
-            val g = LocalDate.from(hijriMonth.plus((i - 1).toLong(), ChronoUnit.DAYS))
-            Triple(i, g, PrayerEngine.compute(g, city.lat, city.lon, method, prefs.hanafi))
+            val gregorian = LocalDate.from(hijriMonth.plus((i - 1).toLong(), ChronoUnit.DAYS))
+            Triple(i, gregorian, PrayerEngine.compute(gregorian, city.lat, city.lon, method, prefs.hanafi))
         }
     }
     // This order fixes the header columns, and it must match the five cells written in each day
@@ -140,7 +140,7 @@ fun MonthTableScreen(prefs: Prefs, back: () -> Unit) {
                 color = green,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold,
-                textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+                textAlign = TextAlign.Center,
                 maxLines = 1,
             )
             // Increments offset to step forward one Hijri month, re-deriving the title and rows
@@ -165,9 +165,9 @@ fun MonthTableScreen(prefs: Prefs, back: () -> Unit) {
         ) {
             // The 0.9 weight for the day column and 1 for each prayer must match the weights in
             // every day row, so header and cells line up.
-            Text("اليوم", Modifier.weight(0.9f), color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold, textAlign = androidx.compose.ui.text.style.TextAlign.Center, maxLines = 1)
+            Text("اليوم", Modifier.weight(0.9f), color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, maxLines = 1)
             for (s in salahs) {
-                Text(s.arabic, Modifier.weight(1f), color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold, textAlign = androidx.compose.ui.text.style.TextAlign.Center, softWrap = false, maxLines = 1)
+                Text(s.arabic, Modifier.weight(1f), color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, softWrap = false, maxLines = 1)
             }
         }
 
@@ -175,8 +175,8 @@ fun MonthTableScreen(prefs: Prefs, back: () -> Unit) {
         LazyColumn(Modifier.weight(1f)) {
             // idx is the zero-based position in rows and is used only for alternate shading.
             itemsIndexed(rows) { idx, row ->
-                val (day, g, t) = row
-                val isToday = g == today
+                val (day, gregorian, t) = row
+                val isToday = gregorian == today
                 // The today highlight takes priority over striping. Otherwise even positions (days
                 // 1, 3, 5, ...) are white and odd ones cream.
                 val rowBg = when {
@@ -187,7 +187,7 @@ fun MonthTableScreen(prefs: Prefs, back: () -> Unit) {
                 // Keeps only the text before the first space of Fmt.time's output for that prayer
                 // in the city's zone. A value like "5:12 AM" would show as "5:12", while a result
                 // with no space is kept whole.
-                fun cell(s: Salah) = Fmt.time(t.of(s), city.zone).let { it.split(" ")[0] }
+                fun cell(s: Salah) = Fmt.time(t.of(s), city.zone).split(" ")[0]
                 Row(
                     Modifier
                         .fillMaxWidth()
@@ -202,18 +202,18 @@ fun MonthTableScreen(prefs: Prefs, back: () -> Unit) {
                         // Quran.digits.
                         Text(Quran.digits(day), color = if (isToday) green else gold, fontSize = 15.sp, fontWeight = FontWeight.Bold)
                         Text(
-                            Quran.digits(g.dayOfMonth) + "/" + Quran.digits(g.monthValue),
+                            Quran.digits(gregorian.dayOfMonth) + "/" + Quran.digits(gregorian.monthValue),
                             color = Color.Gray,
                             fontSize = 9.sp,
                         )
                     }
                     // There is one cell per prayer in the same order as salahs, so each column
                     // stays under its header name. Today's row switches these cells to green bold.
-                    Text(cell(Salah.FAJR), Modifier.weight(1f), color = if (isToday) green else Color(0xFF333333), fontSize = 13.sp, fontWeight = if (isToday) FontWeight.Bold else FontWeight.Normal, textAlign = androidx.compose.ui.text.style.TextAlign.Center, softWrap = false, maxLines = 1)
-                    Text(cell(Salah.DHUHR), Modifier.weight(1f), color = if (isToday) green else Color(0xFF333333), fontSize = 13.sp, fontWeight = if (isToday) FontWeight.Bold else FontWeight.Normal, textAlign = androidx.compose.ui.text.style.TextAlign.Center, softWrap = false, maxLines = 1)
-                    Text(cell(Salah.ASR), Modifier.weight(1f), color = if (isToday) green else Color(0xFF333333), fontSize = 13.sp, fontWeight = if (isToday) FontWeight.Bold else FontWeight.Normal, textAlign = androidx.compose.ui.text.style.TextAlign.Center, softWrap = false, maxLines = 1)
-                    Text(cell(Salah.MAGHRIB), Modifier.weight(1f), color = if (isToday) green else Color(0xFF333333), fontSize = 13.sp, fontWeight = if (isToday) FontWeight.Bold else FontWeight.Normal, textAlign = androidx.compose.ui.text.style.TextAlign.Center, softWrap = false, maxLines = 1)
-                    Text(cell(Salah.ISHA), Modifier.weight(1f), color = if (isToday) green else Color(0xFF333333), fontSize = 13.sp, fontWeight = if (isToday) FontWeight.Bold else FontWeight.Normal, textAlign = androidx.compose.ui.text.style.TextAlign.Center, softWrap = false, maxLines = 1)
+                    Text(cell(Salah.FAJR), Modifier.weight(1f), color = if (isToday) green else Color(0xFF333333), fontSize = 13.sp, fontWeight = if (isToday) FontWeight.Bold else FontWeight.Normal, textAlign = TextAlign.Center, softWrap = false, maxLines = 1)
+                    Text(cell(Salah.DHUHR), Modifier.weight(1f), color = if (isToday) green else Color(0xFF333333), fontSize = 13.sp, fontWeight = if (isToday) FontWeight.Bold else FontWeight.Normal, textAlign = TextAlign.Center, softWrap = false, maxLines = 1)
+                    Text(cell(Salah.ASR), Modifier.weight(1f), color = if (isToday) green else Color(0xFF333333), fontSize = 13.sp, fontWeight = if (isToday) FontWeight.Bold else FontWeight.Normal, textAlign = TextAlign.Center, softWrap = false, maxLines = 1)
+                    Text(cell(Salah.MAGHRIB), Modifier.weight(1f), color = if (isToday) green else Color(0xFF333333), fontSize = 13.sp, fontWeight = if (isToday) FontWeight.Bold else FontWeight.Normal, textAlign = TextAlign.Center, softWrap = false, maxLines = 1)
+                    Text(cell(Salah.ISHA), Modifier.weight(1f), color = if (isToday) green else Color(0xFF333333), fontSize = 13.sp, fontWeight = if (isToday) FontWeight.Bold else FontWeight.Normal, textAlign = TextAlign.Center, softWrap = false, maxLines = 1)
                 }
             }
             // A single trailing item after all day rows, naming the city and method the times were
@@ -224,7 +224,7 @@ fun MonthTableScreen(prefs: Prefs, back: () -> Unit) {
                     Modifier.padding(top = 10.dp, bottom = 6.dp),
                     color = Color.Gray,
                     fontSize = 11.sp,
-                    textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+                    textAlign = TextAlign.Center,
                 )
             }
         }

@@ -20,15 +20,15 @@ class OrientationListener(
      * Null until the first event, which seeds the filter directly.
      */
     private var smooth: Double? = null
-    private val R = FloatArray(9)
+    private val rotation = FloatArray(9)
     private val angles = FloatArray(3)
     private val remapped = FloatArray(9)
 
     override fun onSensorChanged(e: SensorEvent) {
-        SensorManager.getRotationMatrixFromVector(R, e.values)
-        SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_X, SensorManager.AXIS_Z, remapped)
+        SensorManager.getRotationMatrixFromVector(rotation, e.values)
+        SensorManager.remapCoordinateSystem(rotation, SensorManager.AXIS_X, SensorManager.AXIS_Z, remapped)
         // Use the remapped matrix when the phone is held upright rather than flat
-        val m = if (abs(R[8]) > 0.7f) R else remapped
+        val m = if (abs(rotation[8]) > 0.7f) rotation else remapped
         SensorManager.getOrientation(m, angles)
         // Adding 360 before the modulo keeps the result in 0–360; e.g. -170 + 5 + 360 gives 195.
         val azimuth = (Math.toDegrees(angles[0].toDouble()) + declination + 360) % 360

@@ -508,18 +508,18 @@ class PrayerWidget : AppWidgetProvider() {
         views.setTextViewText(R.id.w_count, count)
 
         // Falls back to "C" in case the id is not in THEMES.
-        val th = THEMES[themeId(ctx)] ?: THEMES.getValue("C")
+        val theme = THEMES[themeId(ctx)] ?: THEMES.getValue("C")
 
         // Re-paint the WHOLE component from the theme, not just a drawable.
-        views.setInt(R.id.widget_root, "setBackgroundResource", th.bg)
-        views.setInt(R.id.w_border, "setBackgroundResource", th.border)
+        views.setInt(R.id.widget_root, "setBackgroundResource", theme.bg)
+        views.setInt(R.id.w_border, "setBackgroundResource", theme.border)
         // All four corners get the same ornament; the top two may be hidden just below.
         intArrayOf(R.id.o_tl, R.id.o_tr, R.id.o_bl, R.id.o_br)
-            .forEach { views.setImageViewResource(it, th.orn) }
-        views.setImageViewResource(R.id.w_wm, th.wm)
-        views.setTextViewText(R.id.w_label, th.label)
+            .forEach { views.setImageViewResource(it, theme.orn) }
+        views.setImageViewResource(R.id.w_wm, theme.wm)
+        views.setTextViewText(R.id.w_label, theme.label)
         // A theme with lanterns hides the top corner ornaments and shows the lanterns.
-        val hasLantern = th.lan != 0
+        val hasLantern = theme.lan != 0
         // The lanterns take the top corners, so the ornaments and lanterns are never visible
         // together.
         intArrayOf(R.id.o_tl, R.id.o_tr).forEach {
@@ -527,13 +527,13 @@ class PrayerWidget : AppWidgetProvider() {
         }
         intArrayOf(R.id.w_lan_l, R.id.w_lan_r).forEach {
             views.setViewVisibility(it, if (hasLantern) android.view.View.VISIBLE else android.view.View.GONE)
-            if (hasLantern) views.setImageViewResource(it, th.lan)
+            if (hasLantern) views.setImageViewResource(it, theme.lan)
         }
-        views.setTextColor(R.id.w_name, th.accent)
+        views.setTextColor(R.id.w_name, theme.accent)
         // A labelColor of 0 means the theme has no own label colour, so sub is used.
-        views.setTextColor(R.id.w_label, if (th.labelColor != 0) th.labelColor else th.sub)
-        views.setTextColor(R.id.w_hero, th.text)
-        views.setTextColor(R.id.w_count, th.accent)
+        views.setTextColor(R.id.w_label, if (theme.labelColor != 0) theme.labelColor else theme.sub)
+        views.setTextColor(R.id.w_hero, theme.text)
+        views.setTextColor(R.id.w_count, theme.accent)
 
         // SIZE-RESPONSIVE: scale from the real geometry this id is being given.
         val opts = mgr.getAppWidgetOptions(id)
@@ -543,18 +543,18 @@ class PrayerWidget : AppWidgetProvider() {
         val w = opts.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 250)
         // Same threshold as "tiny" in textSizes, so small text and hidden extras switch together.
         val cramped = h in 1..89
-        val sz = textSizes(w, h)
-        views.setTextViewTextSize(R.id.w_name, TypedValue.COMPLEX_UNIT_SP, sz[0])
-        views.setTextViewTextSize(R.id.w_label, TypedValue.COMPLEX_UNIT_SP, sz[1])
-        views.setTextViewTextSize(R.id.w_hero, TypedValue.COMPLEX_UNIT_SP, sz[2])
-        views.setTextViewTextSize(R.id.w_count, TypedValue.COMPLEX_UNIT_SP, sz[3])
+        val sizes = textSizes(w, h)
+        views.setTextViewTextSize(R.id.w_name, TypedValue.COMPLEX_UNIT_SP, sizes[0])
+        views.setTextViewTextSize(R.id.w_label, TypedValue.COMPLEX_UNIT_SP, sizes[1])
+        views.setTextViewTextSize(R.id.w_hero, TypedValue.COMPLEX_UNIT_SP, sizes[2])
+        views.setTextViewTextSize(R.id.w_count, TypedValue.COMPLEX_UNIT_SP, sizes[3])
         // The label shows only in a cell at least 180 high.
         views.setViewVisibility(R.id.w_label, if (!cramped && h >= 180) android.view.View.VISIBLE else android.view.View.GONE)
 
         // A short dhikr rotates in the bottom line; in a cramped cell it is hidden.
         views.setTextViewText(R.id.w_dhikr, dhikrAt(shortDhikr(ctx), System.currentTimeMillis()))
         // The dhikr takes the theme's secondary colour.
-        views.setTextColor(R.id.w_dhikr, th.sub)
+        views.setTextColor(R.id.w_dhikr, theme.sub)
         views.setViewVisibility(R.id.w_dhikr, if (cramped) android.view.View.GONE else android.view.View.VISIBLE)
         // The watermark is decorative and is hidden in a cramped cell too.
         views.setViewVisibility(R.id.w_wm, if (cramped) android.view.View.GONE else android.view.View.VISIBLE)

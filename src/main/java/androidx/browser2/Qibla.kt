@@ -289,9 +289,9 @@ fun QiblaDial(qibla: Double, heading: Float?, aligned: Boolean, modifier: Modifi
                     )
                 }
             }
-            val paint = android.graphics.Paint().apply {
+            val paint = Paint().apply {
                 isAntiAlias = true
-                textAlign = android.graphics.Paint.Align.CENTER
+                textAlign = Paint.Align.CENTER
             }
             val nc = drawContext.canvas
             // The four labels sit at 0, 90, 180 and 270 in bold; the one at 0 gets its own color.
@@ -321,9 +321,9 @@ fun QiblaDial(qibla: Double, heading: Float?, aligned: Boolean, modifier: Modifi
                     5f
                 )
                 drawCircle(needle, radius * .12f, Offset(c.x, c.y - radius * .5f))
-                val kaabaPaint = android.graphics.Paint().apply {
+                val kaabaPaint = Paint().apply {
                     isAntiAlias = true
-                    textAlign = android.graphics.Paint.Align.CENTER
+                    textAlign = Paint.Align.CENTER
                     textSize = radius * .14f
                 }
                 // It is drawn through the same canvas, so the emoji follows both the dial and

@@ -188,7 +188,6 @@ fun QuranHome(prefs: Prefs, openReader: (Int, Int) -> Unit, openIndex: () -> Uni
 fun QuranPage(page: Int, fontSize: Int, selectedAyah: Int, playingAyah: Int, onTap: (Int) -> Unit) {
     // The loop below treats end as exclusive: ayah indices start until end lie on this page.
     val start = Quran.pageStart[page]; val end = Quran.pageEnd(page)
-    remember { emptyList<Int>() }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = 18.dp, vertical = 12.dp), verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
         var i = start
         // Splits the page into runs that each begin either at the page's first ayah or at a sura's
@@ -236,14 +235,14 @@ fun QuranReader(prefs: Prefs, startPage: Int, startAyah: Int, back: () -> Unit) 
     if (!ready) { Column(Modifier.fillMaxSize().background(Paper).statusBarsPadding().navigationBarsPadding()) { Row(Modifier.padding(16.dp)) { BackPill(back) }; Text("جاري التحميل...", Modifier.padding(16.dp), color = Color.Gray) }; return }
     // Pager indices are 0-based and page numbers 1-based: startPage 1 becomes index 0.
     // Out-of-range values are clamped, so 700 gives index 603.
-    val sp = rememberPagerState(initialPage = (startPage - 1).coerceIn(0, 603), pageCount = { 604 })
+    val pager = rememberPagerState(initialPage = (startPage - 1).coerceIn(0, 603), pageCount = { 604 })
     // These three values are remembered copies seeded from prefs. Every edit below writes both the
     // copy and prefs, so they stay in step.
     var fontSize by remember { mutableIntStateOf(prefs.quranFont) }
     var selected by remember { mutableIntStateOf(startAyah) }
     var bookmarks by remember { mutableStateOf(prefs.bookmarks) }
     // Converts the pager's 0-based index to the 1-based page number used by every Quran lookup.
-    val curPage = sp.currentPage + 1
+    val curPage = pager.currentPage + 1
     // Save the last-read page persistently for Continue Quran.
     LaunchedEffect(curPage) { prefs.quranPage = curPage }
     // The head follows the page's first ayah. A page that starts mid-sura shows that sura, even
@@ -253,7 +252,7 @@ fun QuranReader(prefs: Prefs, startPage: Int, startAyah: Int, back: () -> Unit) 
     // -1 unless AudioCtl holds a surah in 1..114 and an ayah of at least 1. Otherwise this is the
     // global index of the recited ayah.
     val playAyah = if (AudioCtl.curSurah in 1..114 && AudioCtl.curAyah >= 1) Quran.gi(AudioCtl.curSurah, AudioCtl.curAyah) else -1
-    LaunchedEffect(playAyah) { if (playAyah >= 0 && AudioCtl.isPlaying) scrollToPlayingPage(sp, playAyah) }
+    LaunchedEffect(playAyah) { if (playAyah >= 0 && AudioCtl.isPlaying) scrollToPlayingPage(pager, playAyah) }
     Column(Modifier.fillMaxSize().background(Paper).statusBarsPadding().navigationBarsPadding()) {
         // Top bar
         Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -270,7 +269,7 @@ fun QuranReader(prefs: Prefs, startPage: Int, startAyah: Int, back: () -> Unit) 
             Text("الجزء " + Quran.digits(Quran.juzOf(headFirst)) + " • صفحة " + Quran.digits(curPage), color = Color.Gray, fontSize = 12.sp, maxLines = 1)
         }
         // Continue from where the recitation stopped
-        if (playAyah >= 0) Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp).background(gold.copy(0.18f), RoundedCornerShape(50)).clickable { scope.launch { sp.scrollToPage(Quran.pageOf(playAyah) - 1) } }.padding(horizontal = 14.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+        if (playAyah >= 0) Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp).background(gold.copy(0.18f), RoundedCornerShape(50)).clickable { scope.launch { pager.scrollToPage(Quran.pageOf(playAyah) - 1) } }.padding(horizontal = 14.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
             val playing = AudioCtl.isPlaying
             // The wording switches between "now reciting" and "stopped at", depending on
             // AudioCtl.isPlaying.
@@ -281,7 +280,7 @@ fun QuranReader(prefs: Prefs, startPage: Int, startAyah: Int, back: () -> Unit) 
         // One extra page is composed on each side, so a swipe reveals text that is already laid
         // out. Tapping the selected ayah again clears the selection, and tapping any other ayah
         // moves it there.
-        HorizontalPager(state = sp, modifier = Modifier.weight(1f), beyondViewportPageCount = 1) { idx ->
+        HorizontalPager(state = pager, modifier = Modifier.weight(1f), beyondViewportPageCount = 1) { idx ->
             QuranPage(idx + 1, fontSize, selected, playAyah) { ay -> selected = if (selected == ay) -1 else ay }
         }
         // Ayah action bar
@@ -348,7 +347,7 @@ fun QuranIndex(prefs: Prefs, openReader: (Int, Int) -> Unit, back: () -> Unit) {
     // 0 is suras, 1 is juz, and any other value is bookmarks.
     var tab by remember { mutableIntStateOf(0) }
     // A snapshot of the bookmarks, refreshed from prefs each time a chip is tapped.
-    var bms by remember { mutableStateOf(prefs.bookmarks) }
+    var bookmarks by remember { mutableStateOf(prefs.bookmarks) }
     var query by remember { mutableStateOf("") }
     Column(Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding().padding(16.dp), verticalArrangement = Arrangement.Top) {
         Row(verticalAlignment = Alignment.CenterVertically) { BackPill(back); Spacer(Modifier.weight(1f)); Text("الفهرس", color = green, fontSize = 24.sp, fontWeight = FontWeight.Bold) }
@@ -357,7 +356,7 @@ fun QuranIndex(prefs: Prefs, openReader: (Int, Int) -> Unit, back: () -> Unit) {
             // Tapping any chip, even the one already selected, reloads the bookmarks, so marks
             // made in the reader show up.
             listOf("السور", "الأجزاء", "العلامات").forEachIndexed { i, t ->
-                FilterChip(selected = tab == i, onClick = { tab = i; bms = prefs.bookmarks }, label = { Text(t, Modifier.fillMaxWidth(), fontSize = 14.sp, textAlign = TextAlign.Center, softWrap = false, maxLines = 1) }, modifier = Modifier.weight(1f))
+                FilterChip(selected = tab == i, onClick = { tab = i; bookmarks = prefs.bookmarks }, label = { Text(t, Modifier.fillMaxWidth(), fontSize = 14.sp, textAlign = TextAlign.Center, softWrap = false, maxLines = 1) }, modifier = Modifier.weight(1f))
             }
         }
         // Sura search (by Arabic name or number). The juz and bookmark tabs omit it.
@@ -396,8 +395,8 @@ fun QuranIndex(prefs: Prefs, openReader: (Int, Int) -> Unit, back: () -> Unit) {
                 }
                 else -> {
                     // The empty-state text explains how to add a bookmark from the reader.
-                    if (bms.isEmpty()) item { Text("لسه مفيش علامات. افتح المصحف واضغط آية واختار «علامة».", color = Color.Gray, modifier = Modifier.padding(20.dp)) }
-                    else items(bms) { a ->
+                    if (bookmarks.isEmpty()) item { Text("لسه مفيش علامات. افتح المصحف واضغط آية واختار «علامة».", color = Color.Gray, modifier = Modifier.padding(20.dp)) }
+                    else items(bookmarks) { a ->
                         Row(Modifier.fillMaxWidth().clickable { openReader(Quran.pageOf(a), a) }.padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
                             Column(Modifier.weight(1f)) { Text(Quran.ref(a), fontSize = 15.sp, fontWeight = FontWeight.Bold); Text(Quran.displayText(a), fontSize = 16.sp, fontFamily = QuranFont, maxLines = 2) }
                         }

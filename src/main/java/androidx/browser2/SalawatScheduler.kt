@@ -43,7 +43,7 @@ object SalawatScheduler {
      * Looks up the label for a minute value; a value not in options, such as 10, falls back to the
      * hourly label, not to the off label.
      */
-    fun label(i: Int): String = options.firstOrNull { it.first == i }?.second ?: "كل ساعة"
+    fun label(minutes: Int): String = options.firstOrNull { it.first == minutes }?.second ?: "كل ساعة"
 
     /**
      * The fixed request code and action produce a matching PendingIntent on every call, so a new

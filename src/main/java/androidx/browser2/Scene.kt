@@ -66,7 +66,7 @@ fun SkyScene(night: Boolean, modifier: Modifier = Modifier) {
  * All sizes are multiples of u, which is 0.3% of the height, so the building scales only with
  * height (h = 1000 gives u = 3). Its center sits at 80% of the width.
  */
-private fun drawMosque(scope: androidx.compose.ui.graphics.drawscope.DrawScope,
+private fun drawMosque(scope: DrawScope,
                        w: Float, h: Float) { with(scope) {
     val wall = Color(0xFF03261A).copy(alpha = 0.38f)
     val base = h * 0.88f

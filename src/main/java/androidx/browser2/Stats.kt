@@ -20,20 +20,20 @@ import com.google.firebase.analytics.FirebaseAnalytics.ConsentType
  */
 object Stats {
 
-    @Volatile private var app: android.content.Context? = null
-    @Volatile private var fa: com.google.firebase.analytics.FirebaseAnalytics? = null
+    @Volatile private var app: Context? = null
+    @Volatile private var analytics: FirebaseAnalytics? = null
     // Onboarding-öncesi tetiklenen olayları TUT, opt-in sonrası flush et
     private val pending = ArrayList<Pair<String, Bundle>>()
 
     /** Context ver; OTOMATİK toplamaz (opt-in kapısı). */
-    fun attach(ctx: android.content.Context) { app = ctx.applicationContext }
+    fun attach(ctx: Context) { app = ctx.applicationContext }
 
     /** Analitiği açar, onay durumlarını ayarlar ve bekleyen olayları gönderir. */
     @Synchronized fun enable() {
         // enable runs once. Without attach it does nothing, and a later call retries.
-        if (fa != null) return
+        if (analytics != null) return
         val c = app ?: return
-        // If any Firebase call fails, fa stays null and the queued events stay queued.
+        // If any Firebase call fails, analytics stays null and the queued events stay queued.
         runCatching {
             val f = FirebaseAnalytics.getInstance(c)
             f.setAnalyticsCollectionEnabled(true)
@@ -43,7 +43,7 @@ object Stats {
                 ConsentType.AD_USER_DATA to ConsentStatus.DENIED,
                 ConsentType.AD_PERSONALIZATION to ConsentStatus.DENIED,
             ))
-            fa = f
+            analytics = f
             pending.forEach { (n, b) -> f.logEvent(n, b) }
             pending.clear()
         }
@@ -58,13 +58,13 @@ object Stats {
     fun log(name: String, vararg params: Pair<String, String>) {
         val b = Bundle().apply { for ((k, v) in params) putString(k, v.take(60)) }
         // The trailing let turns the result into Unit, so the return type matches.
-        fa?.let { return runCatching { it.logEvent(name, b) }.let { } }
+        analytics?.let { return runCatching { it.logEvent(name, b) }.let { } }
         val c = app
         if (c != null) {
             // onboarding tamamsa analitiği aç ve olayı hemen gönder
             val onboarded = runCatching { Prefs(c).onboarded }.getOrDefault(false)
             // If enable fails, the event falls through to the queue.
-            if (onboarded) { enable(); fa?.let { runCatching { it.logEvent(name, b) }; return } }
+            if (onboarded) { enable(); analytics?.let { runCatching { it.logEvent(name, b) }; return } }
         }
         // onboarding-öncesi: pending'e ekle; enable() flush eder.
         if (pending.size < 30) pending.add(name to b)

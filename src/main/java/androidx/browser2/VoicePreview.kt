@@ -17,8 +17,8 @@ import androidx.annotation.RawRes
  * Auto-stops after 20s and toggles off when tapped again.
  */
 object VoicePreview {
-    private val h = Handler(Looper.getMainLooper())
-    private var mp: MediaPlayer? = null
+    private val handler = Handler(Looper.getMainLooper())
+    private var player: MediaPlayer? = null
     var playing: String? = null
         private set
 
@@ -32,7 +32,7 @@ object VoicePreview {
             onChange() // stopped on second tap
             return
         }
-        // If any step fails, mp and playing stay null from the earlier stop, and onChange still
+        // If any step fails, player and playing stay null from the earlier stop, and onChange still
         // runs below.
         runCatching {
             val p = MediaPlayer()
@@ -49,19 +49,19 @@ object VoicePreview {
             p.setVolume(volume, volume)
             p.setOnCompletionListener { stop(); onChange() }
             p.start()
-            mp = p
+            player = p
             playing = key
-            h.postDelayed({ stop(); onChange() }, 20_000) // don't auto-play forever
+            handler.postDelayed({ stop(); onChange() }, 20_000) // don't auto-play forever
         }
         onChange()
     }
 
     fun stop() {
         // Drops the pending 20-second timeout, so a stale callback cannot stop a later preview.
-        h.removeCallbacksAndMessages(null)
-        runCatching { mp?.stop() }
-        runCatching { mp?.release() }
-        mp = null
+        handler.removeCallbacksAndMessages(null)
+        runCatching { player?.stop() }
+        runCatching { player?.release() }
+        player = null
         playing = null
     }
 }
