@@ -5,9 +5,9 @@ package androidx.browser2
 
 private class CityPickerClick(
   private val onPick: (City) -> Unit,
-  private val c: City,
+  private val city: City,
 ) : () -> Unit {
   override fun invoke() {
-    onPick(c)
+    onPick(city)
   }
 }

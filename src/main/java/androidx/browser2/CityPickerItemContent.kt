@@ -21,9 +21,9 @@ internal class CityPickerItemContent(
 ) : @Composable (LazyItemScope, Int) -> Unit {
   @Composable
   override fun invoke(scope: LazyItemScope, index: Int) {
-    val c = items[index]
+    val city = items[index]
     // clickable comes before padding, so the 12dp vertical padding is part of the touch area.
-    Text(text = c.name, modifier = Modifier.fillMaxWidth().clickable { onPick(c) }.padding(vertical = 12.dp), fontSize = 18.sp)
+    Text(text = city.name, modifier = Modifier.fillMaxWidth().clickable { onPick(city) }.padding(vertical = 12.dp), fontSize = 18.sp)
     HorizontalDivider()
   }
 }

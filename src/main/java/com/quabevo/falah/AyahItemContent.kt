@@ -32,7 +32,7 @@ private class AyahItemContent(
         index: Int,
     ) {
         // A non-Int entry throws ClassCastException here, and the index must be within items.
-        val f = items[index] as Int
+        val ayah = items[index] as Int
         Column(
             Modifier
                 .fillMaxWidth()
@@ -40,16 +40,16 @@ private class AyahItemContent(
                     // Unlike the sura row, this passes the entry itself as the second argument
                     // rather than -1.
                     openReader(
-                        Quran.pageOf(f),
-                        f,
+                        Quran.pageOf(ayah),
+                        ayah,
                     )
                 }
                 .padding(vertical = 10.dp)
         ) {
-            Text("🔖 ${Quran.ref(f)}", color = green, fontWeight = FontWeight.Bold)
+            Text("🔖 ${Quran.ref(ayah)}", color = green, fontWeight = FontWeight.Bold)
             // The text is cut to two lines, so a long ayah shows only its start.
             Text(
-                Quran.displayText(f),
+                Quran.displayText(ayah),
                 color = Color.DarkGray,
                 fontSize = 19.sp,
                 fontFamily = LocalQuranFont.current,

@@ -37,13 +37,13 @@ private class SuraItemContent(
     ) {
         // Entries must be Int, because any other value throws ClassCastException; the index must
         // also lie within items.
-        val i = items[index] as Int
+        val sura = items[index] as Int
         Row(
             Modifier
                 .fillMaxWidth()
                 .clickable {
                     openReader(
-                        Quran.pageOf(Quran.suraStart[i]),
+                        Quran.pageOf(Quran.suraStart[sura]),
                         -1,
                     )
                 }
@@ -51,7 +51,7 @@ private class SuraItemContent(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
-                Quran.digits(i),
+                Quran.digits(sura),
                 Modifier.width(44.dp),
                 color = gold,
                 fontWeight = FontWeight.Bold,
@@ -60,14 +60,14 @@ private class SuraItemContent(
             // label leave.
             Column(Modifier.weight(1f)) {
                 Text(
-                    Quran.suraName[i],
+                    Quran.suraName[sura],
                     fontSize = 22.sp,
                     fontFamily = LocalQuranFont.current,
                 )
                 Text(
-                    "${Quran.suraType[i]} • ${
+                    "${Quran.suraType[sura]} • ${
                         Quran.digits(
-                            Quran.suraAyas[i]
+                            Quran.suraAyas[sura]
                         )
                     } آية",
                     color = Color.Gray,
@@ -75,7 +75,7 @@ private class SuraItemContent(
                 )
             }
             Text(
-                "ص ${Quran.digits(Quran.pageOf(Quran.suraStart[i]))}",
+                "ص ${Quran.digits(Quran.pageOf(Quran.suraStart[sura]))}",
                 color = Color.Gray,
                 fontSize = 12.sp,
             )

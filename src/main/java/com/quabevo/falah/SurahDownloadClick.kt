@@ -10,11 +10,11 @@ class SurahDownloadClick(
     private val done: Boolean,
     private val prog: Int?,
     private val onRemove: (Int) -> Unit,
-    private val s: Int,
+    private val surah: Int,
     private val onDownload: (Int) -> Unit,
 ) : () -> Unit {
     /**
      * Any non-null prog, including 0, routes to onRemove.
      */
-    override fun invoke() = if (!done && prog == null) onDownload(s) else onRemove(s)
+    override fun invoke() = if (!done && prog == null) onDownload(surah) else onRemove(surah)
 }

@@ -7,7 +7,7 @@ import androidx.browser2.*
 
 class SurahPlayClick(
     private val onPlay: (Int) -> Unit,
-    private val s: Int,
+    private val surah: Int,
 ) : () -> Unit {
-    override fun invoke() = onPlay(s)
+    override fun invoke() = onPlay(surah)
 }

@@ -7,7 +7,7 @@ import androidx.browser2.*
 
 class SurahQueueClick(
     private val onQueueToggle: (Int) -> Unit,
-    private val s: Int,
+    private val surah: Int,
 ) : () -> Unit {
-    override fun invoke() = onQueueToggle(s)
+    override fun invoke() = onQueueToggle(surah)
 }
